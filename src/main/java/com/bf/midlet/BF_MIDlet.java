@@ -1,0 +1,155 @@
+package com.bf.midlet;
+
+import com.bf.common.GameConstants;
+import com.bf.common.RuntimeFlags;
+import com.bf.game.GameMenu;
+import com.bf.game.GameScreen;
+import com.bf.game.LoadingScreen;
+import com.bf.game.OverlayScreen;
+import com.engine.midp.core.Engine;
+import com.engine.midp.core.graphics.canvas.CanvasManager;
+import com.engine.midp.core.resource.ImageCache;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDletStateChangeException;
+
+public class BF_MIDlet extends javax.microedition.midlet.MIDlet {
+
+	public static BF_MIDlet instance;
+	public boolean busy;
+	public int gameState;
+	private boolean paused;
+	public GameMenu menuScreen;
+	public GameScreen gameScreen;
+	public OverlayScreen overlayScreen;
+	private LoadingScreen stateController;
+	public boolean ready;
+	private Runnable startGameTask;
+	private Runnable continueGameTask;
+	private Runnable moreGamesTask;
+	private Runnable loadingTask;
+	private static Thread urlThread;
+	private static Thread exitThread;
+
+	public BF_MIDlet() {
+		this.busy = false;
+		this.startGameTask = new StartGameTask(this);
+		this.continueGameTask = new ContinueGameTask(this);
+		this.moreGamesTask = new MoreGamesTask(this);
+		this.loadingTask = new LoadingTask(this);
+		this.paused = false;
+		this.ready = false;
+		if (RuntimeFlags.scaleStepOverride != 1) {
+			GameConstants.scaleStep = RuntimeFlags.scaleStepOverride;
+		}
+		if (GameConstants.scaleStep != -1) {
+			CanvasManager.scaleStep = GameConstants.scaleStep;
+		}
+		Engine.debugEnabled = false;
+		ImageCache.images = new Image[78];
+		ImageCache.imageIds = GameConstants.spriteIds;
+		Engine.resources.register(2, GameConstants.resourceTable);
+		GameConstants.showFps = false;
+		CanvasManager.configure(GameConstants.screenWidth, GameConstants.defaultScale, GameConstants.scaleStep, GameConstants.showFps);
+		CanvasManager.init();
+		CanvasManager.attach(this);
+		CanvasManager.setFrameRate(15);
+		BF_MIDlet.instance = this;
+		if (this.stateController == null) {
+			BF_MIDlet.instance.stateController = new LoadingScreen();
+		}
+		if (BF_MIDlet.instance.overlayScreen == null) {
+			BF_MIDlet.instance.overlayScreen = new OverlayScreen();
+		}
+		if (BF_MIDlet.instance.menuScreen == null) {
+			BF_MIDlet.instance.menuScreen = new GameMenu();
+		}
+		if (BF_MIDlet.instance.gameScreen == null) {
+			BF_MIDlet.instance.gameScreen = new GameScreen();
+		}
+	}
+
+	public final void continueGame() {
+		this.busy = true;
+		LoadingScreen.mode = 2;
+		this.toggleState();
+		new Thread(BF_MIDlet.instance.continueGameTask).start();
+	}
+
+	public final void openMoreGames() {
+		this.busy = true;
+		LoadingScreen.mode = 3;
+		this.toggleState();
+		new Thread(BF_MIDlet.instance.moreGamesTask).start();
+	}
+
+	private static void toggleState() {
+		BF_MIDlet.instance.stateController.reset();
+	}
+
+	public static void exitApp() {
+		try {
+			BF_MIDlet.instance.destroyApp(true);
+		} catch (MIDletStateChangeException t) {
+			t.printStackTrace();
+		}
+	}
+
+	protected void destroyApp(final boolean b) throws MIDletStateChangeException {
+		Display.getDisplay(BF_MIDlet.instance).setCurrent(null);
+		this.notifyDestroyed();
+	}
+
+	protected void pauseApp() {
+		this.paused = true;
+		BF_MIDlet.instance.gameScreen.returnToMenu();
+	}
+
+	protected void startApp() {
+		if (!this.paused) {
+			this.busy = true;
+			LoadingScreen.mode = 1;
+			toggleState();
+			new Thread(BF_MIDlet.instance.startGameTask).start();
+			new Thread(BF_MIDlet.instance.loadingTask).start();
+		}
+	}
+
+	public final void startExitSequence() {
+		this.gameState = 1;
+		 (urlThread = new Thread(new OpenUrlTask(this))).start();
+		if (BF_MIDlet.exitThread == null) {
+			(BF_MIDlet.exitThread = new Thread(new ExitDelayTask(this))).start();
+		}
+	}
+
+	// Unloads and reloads screens according to the mode set in LoadingScreen.mode.
+	static void runStateTask(final BF_MIDlet midlet) {
+		final int currentState = LoadingScreen.mode;
+		Engine.loop.reset();
+		if (currentState != 2) {
+			OverlayScreen.unload();
+			BF_MIDlet.instance.menuScreen.refreshItems();
+		}
+		if (currentState != 3) {
+			BF_MIDlet.instance.gameScreen.unloadMenu();
+		}
+		switch (currentState) {
+		case 1: {
+			return;
+		}
+		case 2: {
+			BF_MIDlet.instance.overlayScreen.prepare();
+			BF_MIDlet.instance.menuScreen.init();
+			return;
+		}
+		case 3: {
+			BF_MIDlet.instance.gameScreen.refreshMenu();
+		}
+		default: {
+			return;
+		}
+		}
+	}
+}

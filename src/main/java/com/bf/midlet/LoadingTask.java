@@ -1,0 +1,14 @@
+package com.bf.midlet;
+
+import com.engine.midp.core.Engine;
+
+final class LoadingTask implements Runnable
+{
+
+    LoadingTask(final BF_MIDlet game) {
+    }
+    
+    public final void run() {
+    	Engine.loop.run();
+    }
+}
