@@ -22,6 +22,8 @@ public final class GameConstants {
     public static boolean debugMode = false;
     public static int screenWidth = 240;
     public static int screenHeight = 320;
+    // 弹窗底边
+    public static int menuDialogHeight = screenHeight;
     public static int defaultScale = RuntimeFlags.scale;
     public static int scaleStep = 1;
     public static boolean showFps = false;

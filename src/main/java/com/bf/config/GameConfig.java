@@ -1,6 +1,6 @@
 package com.bf.config;
 
-import com.game.util.log.DebugLog;
+import com.app.core.main.Globals;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -67,7 +67,7 @@ public final class GameConfig {
             s += e.getMessage()+"\n";
         } finally {
             if(!s.trim().equals("")){
-                DebugLog.print("GAMECONFIG.java RMS : " +s);
+                Globals.log("GAMECONFIG.java RMS : " +s);
             }
         }
     }
@@ -108,10 +108,10 @@ public final class GameConfig {
         } catch (RecordStoreException e) {
             s += e.getMessage() + "\n";
         } finally {
-        	DebugLog.print(progress+"");
-        	DebugLog.print(stage+"");
+        	Globals.log(progress+"");
+        	Globals.log(stage+"");
             if(!s.trim().equals("")){
-                DebugLog.print("GAMECONFIG.java save : " +s);
+                Globals.log("GAMECONFIG.java save : " +s);
             }
         }
     }
@@ -127,7 +127,7 @@ public final class GameConfig {
             speed = 3;
             save(false);
         } catch (Exception ex) {
-            DebugLog.print(ex.getMessage());
+            Globals.log(ex.getMessage());
         }
     }
 

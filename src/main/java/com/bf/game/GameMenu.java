@@ -8,6 +8,7 @@ import com.app.ui.image.Collision;
 import com.app.ui.image.ImageLoader;
 import com.bf.config.GameConfig;
 import com.bf.ui.LevelData;
+import com.bf.ui.ScreenClearer;
 import com.bf.ui.UiConstants;
 import com.bf.midlet.BF_MIDlet;
 import com.bf.common.GameConstants;
@@ -83,10 +84,10 @@ public final class GameMenu extends Menu {
                 if (Keys.isPressed(32768)) {
                     GameConfig.getInstance().resetDefaults();
                     LevelData.level = GameConfig.getInstance().getProgress();
-                    BF_MIDlet.instance.gameScreen.clearProgress();
-                    BF_MIDlet.instance.gameScreen.prepare();
-                    BF_MIDlet.instance.gameScreen.startNewGame();
-                    BF_MIDlet.instance.gameScreen.loadLevel();
+                    BF_MIDlet.instance.gameScreen.resetCursor();
+                    BF_MIDlet.instance.gameScreen.resetSlide();
+                    BF_MIDlet.instance.gameScreen.startPause();
+                    BF_MIDlet.instance.gameScreen.resetLevel();
                     BF_MIDlet.instance.openMoreGames();
                 }else if (Keys.isPressed(65536)) {
                     this.state = -1;
@@ -98,18 +99,18 @@ public final class GameMenu extends Menu {
                         if (Keys.isPressed(65536)) {
                             this.subState = -1;
                         } else if (Keys.isPressed(1024) || Keys.isPressed(4)) {
-                            Engine.textBox.scroll(0, -1);
+                            Engine.textBox.scrollBy(0, -1);
                         } else if (Keys.isPressed(2048) || Keys.isPressed(256)) {
-                            Engine.textBox.scroll(0, 1);
+                            Engine.textBox.scrollBy(0, 1);
                         }
                         break;
                     case 5:
                         if (Keys.isPressed(65536)) {
                             this.subState = -1;
                         } else if (Keys.isPressed(1024) || Keys.isPressed(4)) {
-                            Engine.textBox.scroll(0, -1);
+                            Engine.textBox.scrollBy(0, -1);
                         } else if (Keys.isPressed(2048) || Keys.isPressed(256)) {
-                            Engine.textBox.scroll(0, 1);
+                            Engine.textBox.scrollBy(0, 1);
                         }
                         break;
                     case 0:
@@ -117,15 +118,15 @@ public final class GameMenu extends Menu {
                             this.subState = -1;
                             this.state = 0;
                         }else {
-                            BF_MIDlet.instance.gameScreen.prepare();
-                            BF_MIDlet.instance.gameScreen.startNewGame();
-                            BF_MIDlet.instance.gameScreen.loadLevel();
+                            BF_MIDlet.instance.gameScreen.resetSlide();
+                            BF_MIDlet.instance.gameScreen.startPause();
+                            BF_MIDlet.instance.gameScreen.resetLevel();
                             BF_MIDlet.instance.openMoreGames();
                         }
                         break;
                     case 1:
-                        BF_MIDlet.instance.gameScreen.prepare();
-                        BF_MIDlet.instance.gameScreen.continueGame();
+                        BF_MIDlet.instance.gameScreen.resetSlide();
+                        BF_MIDlet.instance.gameScreen.startFade();
                         BF_MIDlet.instance.openMoreGames();
                         break;
                     case 2:
@@ -174,7 +175,7 @@ public final class GameMenu extends Menu {
     }
 
     public final void paint(Graphics g) {
-        Engine.clearScreen(g);
+        ScreenClearer.clearScreen(g);
         
         switch (this.subState) {
         case 0:
@@ -197,8 +198,8 @@ public final class GameMenu extends Menu {
                                   Menu.screenHeight / 2 - 20, 
                                   Graphics.HCENTER | Graphics.VCENTER);
         
-            Engine.sprites.drawFrame(g, BundleManager.images[30], Menu.screenWidth / 2 - 90, Menu.screenHeight / 2 + 80, 0, 2, Graphics.HCENTER | Graphics.VCENTER);
-            Engine.sprites.drawFrame(g, BundleManager.images[30], Menu.screenWidth / 2 + 90, Menu.screenHeight / 2 + 80, 1, 2, Graphics.HCENTER | Graphics.VCENTER);
+            Engine.sprites.drawRow(g, BundleManager.images[30], Menu.screenWidth / 2 - 90, Menu.screenHeight / 2 + 80, 0, 2, Graphics.HCENTER | Graphics.VCENTER);
+            Engine.sprites.drawRow(g, BundleManager.images[30], Menu.screenWidth / 2 + 90, Menu.screenHeight / 2 + 80, 1, 2, Graphics.HCENTER | Graphics.VCENTER);
             break;
         case 4:
         case 5:
@@ -231,7 +232,7 @@ public final class GameMenu extends Menu {
                     Menu.screenHeight / 2, 
                     Graphics.HCENTER | Graphics.VCENTER);
         
-            Engine.sprites.drawFrame(g, 
+            Engine.sprites.drawRow(g, 
                     BundleManager.images[9], 
                     Menu.screenWidth / 2, 
                     Menu.screenHeight / 2 + 106, 
@@ -249,8 +250,8 @@ public final class GameMenu extends Menu {
                         Menu.screenHeight / 2 - 70, 
                         160, 
                         160, 
-                        UiConstants.textColor, 
-                        UiConstants.shadowColor, 
+                        UiConstants.grayRgb, 
+                        UiConstants.blueRgb, 
                         Graphics.HCENTER | Graphics.VCENTER, 
                         0);
                 break;
@@ -261,8 +262,8 @@ public final class GameMenu extends Menu {
                         Menu.screenHeight / 2 - 70, 
                         160, 
                         160, 
-                        UiConstants.textColor, 
-                        UiConstants.shadowColor, 
+                        UiConstants.grayRgb, 
+                        UiConstants.blueRgb, 
                         Graphics.HCENTER | Graphics.VCENTER, 
                         0);
                 break;    
@@ -273,7 +274,7 @@ public final class GameMenu extends Menu {
         switch (this.subState) {
             case 4:
             case 5:
-                Engine.sprites.drawFrame(g, 
+                Engine.sprites.drawRow(g, 
                         BundleManager.images[9], 
                         Menu.screenWidth / 2, 
                         Menu.screenHeight / 2 - 140, 
@@ -306,8 +307,8 @@ public final class GameMenu extends Menu {
                     Menu.screenHeight / 2 - 20, 
                     Graphics.HCENTER | Graphics.VCENTER);
 
-                Engine.sprites.drawFrame(g, BundleManager.images[30], Menu.screenWidth / 2 - 90, Menu.screenHeight / 2 + 80, 0, 2, Graphics.HCENTER | Graphics.VCENTER);
-                Engine.sprites.drawFrame(g, BundleManager.images[30], Menu.screenWidth / 2 + 90, Menu.screenHeight / 2 + 80, 1, 2, Graphics.HCENTER | Graphics.VCENTER);
+                Engine.sprites.drawRow(g, BundleManager.images[30], Menu.screenWidth / 2 - 90, Menu.screenHeight / 2 + 80, 0, 2, Graphics.HCENTER | Graphics.VCENTER);
+                Engine.sprites.drawRow(g, BundleManager.images[30], Menu.screenWidth / 2 + 90, Menu.screenHeight / 2 + 80, 1, 2, Graphics.HCENTER | Graphics.VCENTER);
 
                 break;
             case 1:
@@ -322,11 +323,11 @@ public final class GameMenu extends Menu {
                     Menu.screenHeight / 2 - 20, 
                     Graphics.HCENTER | Graphics.VCENTER);
 
-                Engine.sprites.drawFrame(g, BundleManager.images[30], Menu.screenWidth / 2 - 90, Menu.screenHeight / 2 + 80, 0, 2, Graphics.HCENTER | Graphics.VCENTER);
-                Engine.sprites.drawFrame(g, BundleManager.images[30], Menu.screenWidth / 2 + 90, Menu.screenHeight / 2 + 80, 1, 2, Graphics.HCENTER | Graphics.VCENTER);
+                Engine.sprites.drawRow(g, BundleManager.images[30], Menu.screenWidth / 2 - 90, Menu.screenHeight / 2 + 80, 0, 2, Graphics.HCENTER | Graphics.VCENTER);
+                Engine.sprites.drawRow(g, BundleManager.images[30], Menu.screenWidth / 2 + 90, Menu.screenHeight / 2 + 80, 1, 2, Graphics.HCENTER | Graphics.VCENTER);
                 break;
             case 2:
-                Engine.clearScreen(g);
+                ScreenClearer.clearScreen(g);
                 ImageLoader.drawImage(g, Popup.image, Menu.screenWidth / 2, Menu.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                 Engine.softKeys.drawLabel(g, "\u786e\u5b9a", Menu.viewX + 10, Menu.viewY + GameConstants.menuDialogHeight - 10, Graphics.BOTTOM | Graphics.LEFT, LevelData.labelColor, LevelData.labelShadowColor);
                 Engine.softKeys.drawLabel(g, "\u9000\u51fa", Menu.viewX + Menu.viewWidth - 10, Menu.viewY + Menu.viewHeight - 10, Graphics.BOTTOM | Graphics.RIGHT, LevelData.labelColor, LevelData.labelShadowColor);

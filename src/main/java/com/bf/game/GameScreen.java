@@ -8,11 +8,11 @@ import com.bf.common.RuntimeFlags;
 import com.bf.midlet.BF_MIDlet;
 import com.bf.config.GameConfig;
 import com.bf.sound.SoundThreadManager;
-import com.gamekit.core.app.Engine;
-import com.gamekit.core.app.res.ImageCache;
-import com.gamekit.core.app.screen.Screen;
-import com.gamekit.core.app.screen.input.KeyInput;
-import com.gamekit.util.gfx.Geometry;
+import com.app.core.engine.Engine;
+import com.app.core.engine.resource.BundleManager;
+import com.app.core.engine.screen.Menu;
+import com.app.core.engine.screen.input.Keys;
+import com.app.ui.image.Collision;
 import com.app.ui.image.ImageLoader;
 
 import java.util.Vector;
@@ -20,7 +20,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class GameScreen extends Screen
+public final class GameScreen extends Menu
 {
 	private Vector menuItems = new Vector();
 	private int[] itemIds = new int[] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 14, 15, 
@@ -90,7 +90,7 @@ public final class GameScreen extends Screen
 				switch (pendingCursor) {
 				case 0:
 				default:
-					if (KeyInput.isKeyDown(4096) || KeyInput.isKeyDown(1024) || KeyInput.isKeyDown(4) || KeyInput.isKeyDown(16)) {
+					if (Keys.isPressed(4096) || Keys.isPressed(1024) || Keys.isPressed(4) || Keys.isPressed(16)) {
 						--cursor;
 						if ((!RuntimeFlags.soundSupported) && (cursor == 2)) {
 							--cursor;
@@ -98,7 +98,7 @@ public final class GameScreen extends Screen
 						if (cursor <= 0) {
 							cursor = 4;
 						}
-					} else if (KeyInput.isKeyDown(8192) || KeyInput.isKeyDown(2048) || KeyInput.isKeyDown(256) || KeyInput.isKeyDown(64))
+					} else if (Keys.isPressed(8192) || Keys.isPressed(2048) || Keys.isPressed(256) || Keys.isPressed(64))
 					{
 						++cursor;
 						if ((!RuntimeFlags.soundSupported) && (cursor == 2)) {
@@ -108,7 +108,7 @@ public final class GameScreen extends Screen
 							cursor = 1;
 						}
 					}
-					if (Screen.isKeyHit(16384) || Screen.isKeyHit(32)) {
+					if (Menu.keyPressed(16384) || Menu.keyPressed(32)) {
 						pendingCursor = cursor;
 						return;
 					}
@@ -122,14 +122,14 @@ public final class GameScreen extends Screen
 					return;
 					
 				case 2:
-					if (Screen.isKeyHit(32768)) {
+					if (Menu.keyPressed(32768)) {
 						GameConstants.debugMode = true;
 						cursor = 2;
 						pendingCursor = 0;
 						phase = 0;
 						return;
 					} 
-					if (Screen.isKeyHit(65536)) {
+					if (Menu.keyPressed(65536)) {
 						GameConstants.debugMode = false;
 						cursor = 2;
 						pendingCursor = 0;
@@ -139,27 +139,27 @@ public final class GameScreen extends Screen
 					break;
 					
 				case 3:
-					if (Screen.isKeyHit(65536)) {
+					if (Menu.keyPressed(65536)) {
 						cursor = 3;
 						pendingCursor = 0;
 						return;
 					}
-					if (KeyInput.isKeyDown(1024) || KeyInput.isKeyDown(4)) {
-						Engine.textArea.scroll(3, -1);
-					} else if (KeyInput.isKeyDown(2048) || KeyInput.isKeyDown(256)) {
-						Engine.textArea.scroll(3, 1);
+					if (Keys.isPressed(1024) || Keys.isPressed(4)) {
+						Engine.textBox.scrollBy(3, -1);
+					} else if (Keys.isPressed(2048) || Keys.isPressed(256)) {
+						Engine.textBox.scrollBy(3, 1);
 					}
 					break;
 				
 				case 4:
-					if (Screen.isKeyHit(32768)) {
+					if (Menu.keyPressed(32768)) {
 						resetLevel();
 						startFade();
 						phase = 0;
 						BF_MIDlet.instance.continueGame();
 						return;
 					}
-					if (Screen.isKeyHit(65536)) {
+					if (Menu.keyPressed(65536)) {
 						cursor = 4;
 						pendingCursor = 0;
 						phase = 0;
@@ -169,7 +169,7 @@ public final class GameScreen extends Screen
 				}
 				break;
 			case 6:
-				if (Screen.isKeyHit(32768)) {
+				if (Menu.keyPressed(32768)) {
 					resetSlide();
 					levelDone = false;
 					
@@ -189,33 +189,33 @@ public final class GameScreen extends Screen
 				}
 				break;
 			case 8:
-				Screen.isKeyHit(1);
-				if (KeyInput.isKeyDown(65536)) {
+				Menu.keyPressed(1);
+				if (Keys.isPressed(65536)) {
 					resetCursor();
 					setState(5, true);
 					break;
 				} 
-				if (KeyInput.isKeyDown(32768)) {
+				if (Keys.isPressed(32768)) {
 					resetLevel();
 					resetCursor();
 					break;
 				}
-				if ((Screen.isKeyHit(4096)) || (Screen.isKeyHit(16))) {
+				if ((Menu.keyPressed(4096)) || (Menu.keyPressed(16))) {
 					moveDir = 2;
 					animDir = moveDir;
 					stepTarget();
 					moveDir = -1;
-				} else if ((Screen.isKeyHit(8192)) || (Screen.isKeyHit(64))) {
+				} else if ((Menu.keyPressed(8192)) || (Menu.keyPressed(64))) {
 					moveDir = 3;
 					animDir = moveDir;
 					stepTarget();
 					moveDir = -1;
-				} else if ((Screen.isKeyHit(1024)) || (Screen.isKeyHit(4))) {
+				} else if ((Menu.keyPressed(1024)) || (Menu.keyPressed(4))) {
 					moveDir = 0;
 					animDir = moveDir;
 					stepTarget();
 					moveDir = -1;
-				} else if ((Screen.isKeyHit(2048)) || (Screen.isKeyHit(256))) {
+				} else if ((Menu.keyPressed(2048)) || (Menu.keyPressed(256))) {
 					moveDir = 1;
 					animDir = moveDir;
 					stepTarget();
@@ -223,7 +223,7 @@ public final class GameScreen extends Screen
 				}
 				break;
 			case 7:
-				if (Screen.isKeyHit(65536)) {
+				if (Menu.keyPressed(65536)) {
 					LevelData.level = GameConfig.getInstance().getProgress();
 					resetLevel();
 					startFade();
@@ -242,14 +242,14 @@ public final class GameScreen extends Screen
 		case 2:
 			break;
 		case 3:
-			if (KeyInput.isKeyDown(65536)) {
+			if (Keys.isPressed(65536)) {
 				startFade();
 				phase = 0;
 			}
-			if ((KeyInput.isKeyDown(1024)) || (KeyInput.isKeyDown(4))) {
-				Engine.textArea.scroll(1, -1);
-			} else if ((KeyInput.isKeyDown(2048)) || (KeyInput.isKeyDown(256))) {
-				if (Engine.textArea.scroll(1, 1)) {
+			if ((Keys.isPressed(1024)) || (Keys.isPressed(4))) {
+				Engine.textBox.scrollBy(1, -1);
+			} else if ((Keys.isPressed(2048)) || (Keys.isPressed(256))) {
+				if (Engine.textBox.scrollBy(1, 1)) {
 					startFade();
 					phase = 0;
 				}
@@ -429,16 +429,16 @@ public final class GameScreen extends Screen
 		repaintScreen();
 	}
 
-	public final void renderFrame(Graphics paramGraphics)
+	public final void paint(Graphics paramGraphics)
 	{
-		Engine.prepare(paramGraphics);
+		ScreenClearer.clearScreen(paramGraphics);
 
-		ImageLoader.drawImage(paramGraphics, ImageCache.images[0], Screen.screenWidth / 2, Screen.screenHeight / 2, 3);
+		ImageLoader.drawImage(paramGraphics, BundleManager.images[0], Menu.screenWidth / 2, Menu.screenHeight / 2, 3);
 
-		ImageLoader.drawImage(paramGraphics, ImageCache.images[31], Screen.screenWidth / 2, Screen.screenHeight / 2 - 150, 3);
-		ImageLoader.drawRegion(paramGraphics, ImageCache.images[31], Screen.screenWidth / 2, Screen.screenHeight / 2 + 150, 3, 1);
+		ImageLoader.drawImage(paramGraphics, BundleManager.images[31], Menu.screenWidth / 2, Menu.screenHeight / 2 - 150, 3);
+		ImageLoader.drawRegion(paramGraphics, BundleManager.images[31], Menu.screenWidth / 2, Menu.screenHeight / 2 + 150, 3, 1);
 		
-		ImageLoader.drawImage(paramGraphics, ImageCache.images[1], Screen.screenWidth / 2 - 100, Screen.screenHeight / 2 - 140, 3);
+		ImageLoader.drawImage(paramGraphics, BundleManager.images[1], Menu.screenWidth / 2 - 100, Menu.screenHeight / 2 - 140, 3);
 
 		for (int k = 0; k < LevelData.maps[LevelData.level].length; k++)
 		{
@@ -449,39 +449,39 @@ public final class GameScreen extends Screen
 				case 0:
 					break;
 				case 1:
-					ImageLoader.drawImage(paramGraphics, ImageCache.images[8], Screen.screenWidth / 2 - 110 + j * ImageCache.images[8].getWidth(), Screen.screenHeight / 2 - 145 + k * ImageCache.images[8].getHeight(), 3);
+					ImageLoader.drawImage(paramGraphics, BundleManager.images[8], Menu.screenWidth / 2 - 110 + j * BundleManager.images[8].getWidth(), Menu.screenHeight / 2 - 145 + k * BundleManager.images[8].getHeight(), 3);
 					break;
 				case 2:
-					ImageLoader.drawImage(paramGraphics, ImageCache.images[7], Screen.screenWidth / 2 - 110 + j * ImageCache.images[7].getWidth(), Screen.screenHeight / 2 - 145 + k * ImageCache.images[7].getHeight(), 3);
+					ImageLoader.drawImage(paramGraphics, BundleManager.images[7], Menu.screenWidth / 2 - 110 + j * BundleManager.images[7].getWidth(), Menu.screenHeight / 2 - 145 + k * BundleManager.images[7].getHeight(), 3);
 					break;
 				case 3:
-					ImageLoader.drawImage(paramGraphics, ImageCache.images[4], Screen.screenWidth / 2 - 110 + j * ImageCache.images[4].getWidth(), Screen.screenHeight / 2 - 145 + k * ImageCache.images[4].getHeight(), 3);
+					ImageLoader.drawImage(paramGraphics, BundleManager.images[4], Menu.screenWidth / 2 - 110 + j * BundleManager.images[4].getWidth(), Menu.screenHeight / 2 - 145 + k * BundleManager.images[4].getHeight(), 3);
 					break;
 				}
 			}
 		}
 
-		ImageLoader.drawImage(paramGraphics, ImageCache.images[34], Screen.screenWidth / 2 + 85, Screen.screenHeight / 2 + 140, 3);
-		ImageLoader.drawImage(paramGraphics, ImageCache.images[36], Screen.screenWidth / 2 - 75,  Screen.screenHeight / 2 + 140, 3);
+		ImageLoader.drawImage(paramGraphics, BundleManager.images[34], Menu.screenWidth / 2 + 85, Menu.screenHeight / 2 + 140, 3);
+		ImageLoader.drawImage(paramGraphics, BundleManager.images[36], Menu.screenWidth / 2 - 75,  Menu.screenHeight / 2 + 140, 3);
 
 		for (int i = 0; i < tilePos[LevelData.level].length; i++)
 		{
 			if ((tilePos[LevelData.level][i][0] == -1) || (tilePos[LevelData.level][i][1] == -1))
 				continue;
-			ImageLoader.drawImage(paramGraphics, ImageCache.images[2], Screen.screenWidth / 2 - 110 + tilePos[LevelData.level][i][0] * ImageCache.images[2].getWidth(), Screen.screenHeight / 2 - 145 + tilePos[LevelData.level][i][1] * ImageCache.images[2].getHeight(), 3);
+			ImageLoader.drawImage(paramGraphics, BundleManager.images[2], Menu.screenWidth / 2 - 110 + tilePos[LevelData.level][i][0] * BundleManager.images[2].getWidth(), Menu.screenHeight / 2 - 145 + tilePos[LevelData.level][i][1] * BundleManager.images[2].getHeight(), 3);
 		}
 
-		Engine.sprites.drawRow(paramGraphics, ImageCache.images[5], Screen.screenWidth / 2 - 110 + targetPos[LevelData.level][0] * ImageCache.images[5].getWidth(), Screen.screenHeight / 2 - 145 + targetPos[LevelData.level][1] * ImageCache.images[5].getHeight() / 4, animDir, 4, 3);
+		Engine.sprites.drawRow(paramGraphics, BundleManager.images[5], Menu.screenWidth / 2 - 110 + targetPos[LevelData.level][0] * BundleManager.images[5].getWidth(), Menu.screenHeight / 2 - 145 + targetPos[LevelData.level][1] * BundleManager.images[5].getHeight() / 4, animDir, 4, 3);
 
 		for (int i = 0; i < tilePos[LevelData.level].length; i++)
 		{
 			if ((tilePos[LevelData.level][i][0] == -1) || (tilePos[LevelData.level][i][1] == -1))
 				continue;
 			if (LevelData.maps[LevelData.level][tilePos[LevelData.level][i][1]][tilePos[LevelData.level][i][0]] == 3)
-				ImageLoader.drawImage(paramGraphics, ImageCache.images[3], Screen.screenWidth / 2 - 110 + tilePos[LevelData.level][i][0] * ImageCache.images[3].getWidth(), Screen.screenHeight / 2 - 145 + tilePos[LevelData.level][i][1] * ImageCache.images[3].getHeight(), 3);
+				ImageLoader.drawImage(paramGraphics, BundleManager.images[3], Menu.screenWidth / 2 - 110 + tilePos[LevelData.level][i][0] * BundleManager.images[3].getWidth(), Menu.screenHeight / 2 - 145 + tilePos[LevelData.level][i][1] * BundleManager.images[3].getHeight(), 3);
 			else
 			{
-				ImageLoader.drawImage(paramGraphics, ImageCache.images[2], Screen.screenWidth / 2 - 110 + tilePos[LevelData.level][i][0] * ImageCache.images[2].getWidth(), Screen.screenHeight / 2 - 145 + tilePos[LevelData.level][i][1] * ImageCache.images[2].getHeight(), 3);
+				ImageLoader.drawImage(paramGraphics, BundleManager.images[2], Menu.screenWidth / 2 - 110 + tilePos[LevelData.level][i][0] * BundleManager.images[2].getWidth(), Menu.screenHeight / 2 - 145 + tilePos[LevelData.level][i][1] * BundleManager.images[2].getHeight(), 3);
 			}
 		}
 
@@ -497,33 +497,33 @@ public final class GameScreen extends Screen
 					return;
 				case 2:
 					ScreenClearer.clearScreen(paramGraphics);
-					ImageLoader.drawImage(paramGraphics, ImageCache.images[17], Screen.screenWidth / 2, Screen.screenHeight / 2, 3);
-					ImageLoader.drawImage(paramGraphics, ImageCache.images[24], Screen.screenWidth / 2, Screen.screenHeight / 2 - 20, 3);
-					Engine.sprites.drawRow(paramGraphics, ImageCache.images[30], Screen.screenWidth / 2 - 90, Screen.screenHeight / 2 + 80, 0, 2, 3);
-					Engine.sprites.drawRow(paramGraphics, ImageCache.images[30], Screen.screenWidth / 2 + 90, Screen.screenHeight / 2 + 80, 1, 2, 3);
+					ImageLoader.drawImage(paramGraphics, BundleManager.images[17], Menu.screenWidth / 2, Menu.screenHeight / 2, 3);
+					ImageLoader.drawImage(paramGraphics, BundleManager.images[24], Menu.screenWidth / 2, Menu.screenHeight / 2 - 20, 3);
+					Engine.sprites.drawRow(paramGraphics, BundleManager.images[30], Menu.screenWidth / 2 - 90, Menu.screenHeight / 2 + 80, 0, 2, 3);
+					Engine.sprites.drawRow(paramGraphics, BundleManager.images[30], Menu.screenWidth / 2 + 90, Menu.screenHeight / 2 + 80, 1, 2, 3);
 					return;
 				case 3:
-					ImageLoader.drawImage(paramGraphics, ImageCache.images[0], Screen.screenWidth / 2, Screen.screenHeight / 2, 3);
-					ImageLoader.drawImage(paramGraphics, ImageCache.images[31], Screen.screenWidth / 2, Screen.screenHeight / 2 - 150, 3);
-					ImageLoader.drawRegion(paramGraphics, ImageCache.images[31], Screen.screenWidth / 2, Screen.screenHeight / 2 + 150, 3, 1);
-					Engine.sprites.drawRow(paramGraphics, ImageCache.images[9], Screen.screenWidth / 2, Screen.screenHeight / 2 - 140, 4, 7, 17);
-					ImageLoader.drawImage(paramGraphics, ImageCache.images[22], Screen.screenWidth / 2 + 70, Screen.screenHeight / 2 + 125, 3);
+					ImageLoader.drawImage(paramGraphics, BundleManager.images[0], Menu.screenWidth / 2, Menu.screenHeight / 2, 3);
+					ImageLoader.drawImage(paramGraphics, BundleManager.images[31], Menu.screenWidth / 2, Menu.screenHeight / 2 - 150, 3);
+					ImageLoader.drawRegion(paramGraphics, BundleManager.images[31], Menu.screenWidth / 2, Menu.screenHeight / 2 + 150, 3, 1);
+					Engine.sprites.drawRow(paramGraphics, BundleManager.images[9], Menu.screenWidth / 2, Menu.screenHeight / 2 - 140, 4, 7, 17);
+					ImageLoader.drawImage(paramGraphics, BundleManager.images[22], Menu.screenWidth / 2 + 70, Menu.screenHeight / 2 + 125, 3);
 					paramGraphics.setColor(255, 125, 55);
-					paramGraphics.drawRect(Screen.screenWidth / 2 - 85, Screen.screenHeight / 2 - 90, 180, 190);
-					Engine.textArea.drawText(paramGraphics, "游戏中:数字键2/导航键上为方向上;数字键4/导航键左为方向左;数字键6/导航键右为方向右;数字键8/导航键下为方向下;左软键为重玩,右软键为菜单.", Screen.screenWidth / 2 - 80, Screen.screenHeight / 2 - 70, 160, 160, UiConstants.grayRgb, UiConstants.blueRgb, 3, 3);
+					paramGraphics.drawRect(Menu.screenWidth / 2 - 85, Menu.screenHeight / 2 - 90, 180, 190);
+					Engine.textBox.drawText(paramGraphics, "游戏中:数字键2/导航键上为方向上;数字键4/导航键左为方向左;数字键6/导航键右为方向右;数字键8/导航键下为方向下;左软键为重玩,右软键为菜单.", Menu.screenWidth / 2 - 80, Menu.screenHeight / 2 - 70, 160, 160, UiConstants.grayRgb, UiConstants.blueRgb, 3, 3);
 					return;
 				case 4:
 					ScreenClearer.clearScreen(paramGraphics);
-					ImageLoader.drawImage(paramGraphics, ImageCache.images[17], Screen.screenWidth / 2, Screen.screenHeight / 2, 3);
-					ImageLoader.drawImage(paramGraphics, ImageCache.images[25], Screen.screenWidth / 2, Screen.screenHeight / 2 - 20, 3);
-					Engine.sprites.drawRow(paramGraphics, ImageCache.images[30], Screen.screenWidth / 2 - 90, Screen.screenHeight / 2 + 80, 0, 2, 3);
-					Engine.sprites.drawRow(paramGraphics, ImageCache.images[30], Screen.screenWidth / 2 + 90, Screen.screenHeight / 2 + 80, 1, 2, 3);
+					ImageLoader.drawImage(paramGraphics, BundleManager.images[17], Menu.screenWidth / 2, Menu.screenHeight / 2, 3);
+					ImageLoader.drawImage(paramGraphics, BundleManager.images[25], Menu.screenWidth / 2, Menu.screenHeight / 2 - 20, 3);
+					Engine.sprites.drawRow(paramGraphics, BundleManager.images[30], Menu.screenWidth / 2 - 90, Menu.screenHeight / 2 + 80, 0, 2, 3);
+					Engine.sprites.drawRow(paramGraphics, BundleManager.images[30], Menu.screenWidth / 2 + 90, Menu.screenHeight / 2 + 80, 1, 2, 3);
 					return;
 				default:
 					ScreenClearer.clearScreen(paramGraphics);
-					ImageLoader.drawImage(paramGraphics, ImageCache.images[23], Screen.screenWidth / 2, Screen.screenHeight / 2, 3);
-					ImageLoader.drawImage(paramGraphics, ImageCache.images[27], Screen.screenWidth / 2, Screen.screenHeight / 2 - 90, 3);
-					int j = Screen.screenWidth / 2;
+					ImageLoader.drawImage(paramGraphics, BundleManager.images[23], Menu.screenWidth / 2, Menu.screenHeight / 2, 3);
+					ImageLoader.drawImage(paramGraphics, BundleManager.images[27], Menu.screenWidth / 2, Menu.screenHeight / 2 - 90, 3);
+					int j = Menu.screenWidth / 2;
 					int k = 0;
 					int m = RuntimeFlags.soundSupported ? 25 : 35;
 					// the second menu entry is only shown when sound is supported
@@ -531,12 +531,12 @@ public final class GameScreen extends Screen
 					{
 						if ((RuntimeFlags.soundSupported) || (i1 != 1))
 						{
-							int i2 = Screen.screenHeight / 2 + k * m - 30;
+							int i2 = Menu.screenHeight / 2 + k * m - 30;
 							if (i1 == cursor - 1)
 							{
-								ImageLoader.drawImage(paramGraphics, ImageCache.images[28], j, i2, 3);
+								ImageLoader.drawImage(paramGraphics, BundleManager.images[28], j, i2, 3);
 							}
-							Engine.sprites.drawRow(paramGraphics, ImageCache.images[29], Screen.screenWidth / 2, i2, i1, 4, 3);
+							Engine.sprites.drawRow(paramGraphics, BundleManager.images[29], Menu.screenWidth / 2, i2, i1, 4, 3);
 							k++;
 						}
 					}
@@ -544,21 +544,21 @@ public final class GameScreen extends Screen
 				}
 
 			case 6:
-				now = Engine.currentTime; if (now - lastTick > frameDelay) { lastTick = now; tickCount += 1; }
+				now = Engine.frameTime; if (now - lastTick > frameDelay) { lastTick = now; tickCount += 1; }
 
 				if (tickCount != 1) {
 					ScreenClearer.clearScreen(paramGraphics);
-					ImageLoader.drawRegion(paramGraphics, ImageCache.images[37], Screen.screenWidth / 2, Screen.screenHeight / 2, 6, 2);
-					ImageLoader.drawImage(paramGraphics, ImageCache.images[37], Screen.screenWidth / 2, Screen.screenHeight / 2, 10);
-					Image image1 = ImageCache.images[14];
+					ImageLoader.drawRegion(paramGraphics, BundleManager.images[37], Menu.screenWidth / 2, Menu.screenHeight / 2, 6, 2);
+					ImageLoader.drawImage(paramGraphics, BundleManager.images[37], Menu.screenWidth / 2, Menu.screenHeight / 2, 10);
+					Image image1 = BundleManager.images[14];
 					int i2 = 0; int i3 = 15;
 					for (int i5 = 0; i5 < 4; i5++) {
 						if (laneIndex[i5] >= 0) {
-							Engine.sprites.drawColumn(paramGraphics, image1, Screen.screenWidth / 2 + i3 + i5 * (image1.getHeight() - 4) - image1.getWidth() / 3 - 15, Screen.screenHeight / 2 + i2 + laneOffsets[laneIndex[i5]], i5, 4, 3);
+							Engine.sprites.drawColumn(paramGraphics, image1, Menu.screenWidth / 2 + i3 + i5 * (image1.getHeight() - 4) - image1.getWidth() / 3 - 15, Menu.screenHeight / 2 + i2 + laneOffsets[laneIndex[i5]], i5, 4, 3);
 						}
 					}
-					if (Engine.currentTime - lastTick >= 100L) {
-						lastTick = Engine.currentTime;
+					if (Engine.frameTime - lastTick >= 100L) {
+						lastTick = Engine.frameTime;
 						for (int i5 = 0; i5 < laneIndex.length; i5++) {
 							laneIndex[i5] += 1;
 							if (laneIndex[i5] >= laneOffsets.length) {
@@ -566,24 +566,24 @@ public final class GameScreen extends Screen
 							}
 						}
 					}
-					ImageLoader.drawImage(paramGraphics, ImageCache.images[19], Screen.screenWidth / 2 - 70, Screen.screenHeight / 2 + 80, 3);
+					ImageLoader.drawImage(paramGraphics, BundleManager.images[19], Menu.screenWidth / 2 - 70, Menu.screenHeight / 2 + 80, 3);
 				}
 				break;
 
 			case 7:
-				now = Engine.currentTime; if (now - lastTick > frameDelay) { lastTick = now; tickCount += 1; }
+				now = Engine.frameTime; if (now - lastTick > frameDelay) { lastTick = now; tickCount += 1; }
 
 				if (tickCount != 1) {
 					ScreenClearer.clearScreen(paramGraphics);
-					ImageLoader.drawRegion(paramGraphics, ImageCache.images[37], Screen.screenWidth / 2, Screen.screenHeight / 2, 6, 2);
-					ImageLoader.drawImage(paramGraphics, ImageCache.images[37], Screen.screenWidth / 2, Screen.screenHeight / 2, 10);
-					Image image1 = ImageCache.images[15];	
+					ImageLoader.drawRegion(paramGraphics, BundleManager.images[37], Menu.screenWidth / 2, Menu.screenHeight / 2, 6, 2);
+					ImageLoader.drawImage(paramGraphics, BundleManager.images[37], Menu.screenWidth / 2, Menu.screenHeight / 2, 10);
+					Image image1 = BundleManager.images[15];	
 					int i2 = 0; int i3 = 5;
 					if (activeLane < laneSteps.length) {
 						for (int i5 = 0; i5 <= activeLane; i5++) {
 							if (laneSteps[activeLane] < laneOffsets.length - 1) {
-								if (Engine.currentTime - lastTick >= 100L) {
-									lastTick = Engine.currentTime;
+								if (Engine.frameTime - lastTick >= 100L) {
+									lastTick = Engine.frameTime;
 									laneSteps[activeLane] += 1;
 								}
 							}
@@ -592,10 +592,10 @@ public final class GameScreen extends Screen
 								activeLane += 1;
 							}
 							
-							Engine.sprites.drawColumn(paramGraphics, image1, Screen.screenWidth / 2 + i3 + i5 * (image1.getHeight() - 4) - image1.getWidth() / 3 - 15, Screen.screenHeight / 2 + i2 + laneOffsets[laneSteps[i5]], i5, 4, 3);
+							Engine.sprites.drawColumn(paramGraphics, image1, Menu.screenWidth / 2 + i3 + i5 * (image1.getHeight() - 4) - image1.getWidth() / 3 - 15, Menu.screenHeight / 2 + i2 + laneOffsets[laneSteps[i5]], i5, 4, 3);
 						}
 					}
-					ImageLoader.drawImage(paramGraphics, ImageCache.images[22], Screen.screenWidth / 2 + 70, Screen.screenHeight / 2 + 80, 3);
+					ImageLoader.drawImage(paramGraphics, BundleManager.images[22], Menu.screenWidth / 2 + 70, Menu.screenHeight / 2 + 80, 3);
 				}
 				break;
 
@@ -603,21 +603,21 @@ public final class GameScreen extends Screen
 				break;
 			case 9:
 				if (slideX >= 0) {
-					if (Engine.currentTime - lastTick >= 5L) {
-						lastTick = Engine.currentTime;
+					if (Engine.frameTime - lastTick >= 5L) {
+						lastTick = Engine.frameTime;
 						slideX -= 5;
 						slideOffset += 5;
 					}
 					paramGraphics.setColor(0, 0, 0);
-					paramGraphics.fillRect(0, 0, Screen.screenWidth / 2 - slideOffset, Screen.screenHeight);
-					paramGraphics.fillRect(Screen.screenWidth / 2 + slideOffset, 0, Screen.screenWidth / 2 - slideOffset, Screen.screenHeight);
-					ImageLoader.drawImage(paramGraphics, ImageCache.images[21], Screen.screenWidth / 2 + 20, Screen.screenHeight / 2 - slideOffset * slideScale, 10);
-					Engine.sprites.drawNumber(paramGraphics, ImageCache.images[20], LevelData.level + 1, Screen.screenWidth / 2 + 20, Screen.screenHeight / 2 - slideOffset * slideScale, 0, 6);
+					paramGraphics.fillRect(0, 0, Menu.screenWidth / 2 - slideOffset, Menu.screenHeight);
+					paramGraphics.fillRect(Menu.screenWidth / 2 + slideOffset, 0, Menu.screenWidth / 2 - slideOffset, Menu.screenHeight);
+					ImageLoader.drawImage(paramGraphics, BundleManager.images[21], Menu.screenWidth / 2 + 20, Menu.screenHeight / 2 - slideOffset * slideScale, 10);
+					Engine.sprites.drawNumber(paramGraphics, BundleManager.images[20], LevelData.level + 1, Menu.screenWidth / 2 + 20, Menu.screenHeight / 2 - slideOffset * slideScale, 0, 6);
 				}
 				else
 				{
-					ImageLoader.drawImage(paramGraphics, ImageCache.images[21], Screen.screenWidth / 2 + 20, Screen.screenHeight / 2 - slideOffset * slideScale, 10);
-					Engine.sprites.drawNumber(paramGraphics, ImageCache.images[20], LevelData.level + 1, Screen.screenWidth / 2 + 20, Screen.screenHeight / 2 - slideOffset * slideScale, 0, 6);
+					ImageLoader.drawImage(paramGraphics, BundleManager.images[21], Menu.screenWidth / 2 + 20, Menu.screenHeight / 2 - slideOffset * slideScale, 10);
+					Engine.sprites.drawNumber(paramGraphics, BundleManager.images[20], LevelData.level + 1, Menu.screenWidth / 2 + 20, Menu.screenHeight / 2 - slideOffset * slideScale, 0, 6);
 					setState(8, true);
 				}
 
@@ -627,23 +627,23 @@ public final class GameScreen extends Screen
 		case 2:
 			break;
 		case 3:
-			ImageLoader.drawImage(paramGraphics, ImageCache.images[0], Screen.screenWidth / 2, Screen.screenHeight / 2, 3);
+			ImageLoader.drawImage(paramGraphics, BundleManager.images[0], Menu.screenWidth / 2, Menu.screenHeight / 2, 3);
 
-			ImageLoader.drawImage(paramGraphics, ImageCache.images[31], Screen.screenWidth / 2, Screen.screenHeight / 2 - 150, 3);
-			ImageLoader.drawRegion(paramGraphics, ImageCache.images[31], Screen.screenWidth / 2, Screen.screenHeight / 2 + 150, 3, 1);
+			ImageLoader.drawImage(paramGraphics, BundleManager.images[31], Menu.screenWidth / 2, Menu.screenHeight / 2 - 150, 3);
+			ImageLoader.drawRegion(paramGraphics, BundleManager.images[31], Menu.screenWidth / 2, Menu.screenHeight / 2 + 150, 3, 1);
 
-			ImageLoader.drawImage(paramGraphics, ImageCache.images[39], Screen.screenWidth / 2, Screen.screenHeight / 2 - 140, 17);
+			ImageLoader.drawImage(paramGraphics, BundleManager.images[39], Menu.screenWidth / 2, Menu.screenHeight / 2 - 140, 17);
 			
-			ImageLoader.drawImage(paramGraphics, ImageCache.images[38], Screen.screenWidth / 2 + 70, Screen.screenHeight / 2 + 125, 3);
+			ImageLoader.drawImage(paramGraphics, BundleManager.images[38], Menu.screenWidth / 2 + 70, Menu.screenHeight / 2 + 125, 3);
 
 			paramGraphics.setColor(255, 125, 55);
-			paramGraphics.drawRect(Screen.screenWidth / 2 - 85, Screen.screenHeight / 2 - 90, 180, 190);
+			paramGraphics.drawRect(Menu.screenWidth / 2 - 85, Menu.screenHeight / 2 - 90, 180, 190);
 
-			Engine.textArea.drawText(paramGraphics, "游戏中:数字键2/导航键上为方向上;数字键4/导航键左为方向左;数字键6/导航键右为方向右;数字键8/导航键下为方向下;左软键为重玩,右软键为菜单.", Screen.screenWidth / 2 - 80, Screen.screenHeight / 2 - 70, 160, 160, UiConstants.grayRgb, UiConstants.blueRgb, 3, 1);
+			Engine.textBox.drawText(paramGraphics, "游戏中:数字键2/导航键上为方向上;数字键4/导航键左为方向左;数字键6/导航键右为方向右;数字键8/导航键下为方向下;左软键为重玩,右软键为菜单.", Menu.screenWidth / 2 - 80, Menu.screenHeight / 2 - 70, 160, 160, UiConstants.grayRgb, UiConstants.blueRgb, 3, 1);
 		}
 	}
 
-	protected final void handlePointer(int x, int y)
+	protected final void pointerPressed(int x, int y)
 	{
 		switch (phase)
 		{
@@ -655,22 +655,22 @@ public final class GameScreen extends Screen
 				{
 				case 0:
 				default:
-					if (Geometry.intersects(firstRect[0], firstRect[1], firstRect[2], firstRect[3], x, y, 1, 1))
+					if (Collision.overlaps(firstRect[0], firstRect[1], firstRect[2], firstRect[3], x, y, 1, 1))
 					{
 						cursor = 1;
 						pendingCursor = cursor;
 					}
-					else if (Geometry.intersects(secondRect[0], secondRect[1], secondRect[2], secondRect[3], x, y, 1, 1))
+					else if (Collision.overlaps(secondRect[0], secondRect[1], secondRect[2], secondRect[3], x, y, 1, 1))
 					{
 						cursor = 2;
 						pendingCursor = cursor;
 					}
-					else if (Geometry.intersects(thirdRect[0], thirdRect[1], thirdRect[2], thirdRect[3], x, y, 1, 1))
+					else if (Collision.overlaps(thirdRect[0], thirdRect[1], thirdRect[2], thirdRect[3], x, y, 1, 1))
 					{
 						cursor = 3;
 						pendingCursor = cursor;
 					}
-					else if (Geometry.intersects(fourthRect[0], fourthRect[1], fourthRect[2], fourthRect[3], x, y, 1, 1))
+					else if (Collision.overlaps(fourthRect[0], fourthRect[1], fourthRect[2], fourthRect[3], x, y, 1, 1))
 					{
 						cursor = 4;
 						pendingCursor = cursor;
@@ -679,59 +679,59 @@ public final class GameScreen extends Screen
 					break;
 				case 1:
 					return;
-				case 3: if (Geometry.intersects(firstRect[0], firstRect[1], firstRect[2], firstRect[3], x, y, 1, 1))
+				case 3: if (Collision.overlaps(firstRect[0], firstRect[1], firstRect[2], firstRect[3], x, y, 1, 1))
 					{
-						Screen.pressKey(65536);
+						Menu.pressKey(65536);
 					}
-					else if (Geometry.intersects(secondRect[0], secondRect[1], secondRect[2], secondRect[3], x, y, 1, 1))
+					else if (Collision.overlaps(secondRect[0], secondRect[1], secondRect[2], secondRect[3], x, y, 1, 1))
 					{
-						Screen.pressKey(1024);
+						Menu.pressKey(1024);
 					}
-					else if (Geometry.intersects(fourthRect[0], fourthRect[1], fourthRect[2], fourthRect[3], x, y, 1, 1))
+					else if (Collision.overlaps(fourthRect[0], fourthRect[1], fourthRect[2], fourthRect[3], x, y, 1, 1))
 					{
-						Screen.pressKey(2048);
-					}
-					break;
-				case 2: if (Geometry.intersects(confirmRect[0], confirmRect[1], confirmRect[2], confirmRect[3], x, y, 1, 1))
-					{
-						Screen.pressKey(32768);
-					}
-					else if (Geometry.intersects(firstRect[0], firstRect[1], firstRect[2], firstRect[3], x, y, 1, 1))
-					{
-						Screen.pressKey(65536);
+						Menu.pressKey(2048);
 					}
 					break;
-				case 4: if (Geometry.intersects(confirmRect[0], confirmRect[1], confirmRect[2], confirmRect[3], x, y, 1, 1))
+				case 2: if (Collision.overlaps(confirmRect[0], confirmRect[1], confirmRect[2], confirmRect[3], x, y, 1, 1))
 					{
-						Screen.pressKey(32768);
+						Menu.pressKey(32768);
 					}
-					else if (Geometry.intersects(firstRect[0], firstRect[1], firstRect[2], firstRect[3], x, y, 1, 1))
+					else if (Collision.overlaps(firstRect[0], firstRect[1], firstRect[2], firstRect[3], x, y, 1, 1))
 					{
-						Screen.pressKey(65536);
+						Menu.pressKey(65536);
+					}
+					break;
+				case 4: if (Collision.overlaps(confirmRect[0], confirmRect[1], confirmRect[2], confirmRect[3], x, y, 1, 1))
+					{
+						Menu.pressKey(32768);
+					}
+					else if (Collision.overlaps(firstRect[0], firstRect[1], firstRect[2], firstRect[3], x, y, 1, 1))
+					{
+						Menu.pressKey(65536);
 					}
 				}
 				break;
 			
 			case 6:
-				if (Geometry.intersects(confirmRect[0], confirmRect[1], confirmRect[2], confirmRect[3], x, y, 1, 1))
+				if (Collision.overlaps(confirmRect[0], confirmRect[1], confirmRect[2], confirmRect[3], x, y, 1, 1))
 				{
-					Screen.pressKey(32768);
+					Menu.pressKey(32768);
 				}
 				break;
 			case 7:
-				if (Geometry.intersects(firstRect[0], firstRect[1], firstRect[2], firstRect[3], x, y, 1, 1))
+				if (Collision.overlaps(firstRect[0], firstRect[1], firstRect[2], firstRect[3], x, y, 1, 1))
 				{
-					Screen.pressKey(65536);
+					Menu.pressKey(65536);
 				}
 				break;
 			case 8:
-				if (Geometry.intersects(confirmRect[0], confirmRect[1], confirmRect[2], confirmRect[3], x, y, 1, 1))
+				if (Collision.overlaps(confirmRect[0], confirmRect[1], confirmRect[2], confirmRect[3], x, y, 1, 1))
 				{
-					Screen.pressKey(32768);
+					Menu.pressKey(32768);
 				}
-				else if (Geometry.intersects(firstRect[0], firstRect[1], firstRect[2], firstRect[3], x, y, 1, 1))
+				else if (Collision.overlaps(firstRect[0], firstRect[1], firstRect[2], firstRect[3], x, y, 1, 1))
 				{
-					Screen.pressKey(65536);
+					Menu.pressKey(65536);
 				}
 				break;
 			}
@@ -739,23 +739,24 @@ public final class GameScreen extends Screen
 		case 2:
 			break;
 		case 3:
-			if (Geometry.intersects(firstRect[0], firstRect[1], firstRect[2], firstRect[3], x, y, 1, 1))
+			if (Collision.overlaps(firstRect[0], firstRect[1], firstRect[2], firstRect[3], x, y, 1, 1))
 			{
-				Screen.pressKey(65536);
+				Menu.pressKey(65536);
 			}
-			else if (Geometry.intersects(secondRect[0], secondRect[1], secondRect[2], secondRect[3], x, y, 1, 1))
+			else if (Collision.overlaps(secondRect[0], secondRect[1], secondRect[2], secondRect[3], x, y, 1, 1))
 			{
-				Screen.pressKey(1024);
+				Menu.pressKey(1024);
 			}
-			else if (Geometry.intersects(fourthRect[0], fourthRect[1], fourthRect[2], fourthRect[3], x, y, 1, 1))
+			else if (Collision.overlaps(fourthRect[0], fourthRect[1], fourthRect[2], fourthRect[3], x, y, 1, 1))
 			{
-				Screen.pressKey(2048);
+				Menu.pressKey(2048);
 			}
 		}
 	}
 
-	public final void checkLevelComplete()
+	public final void updateLogic()
 	{
+		updateSound();
 		switch (phase)
 		{
 		default:
@@ -795,12 +796,12 @@ public final class GameScreen extends Screen
 			{
 				localBF_MIDlet.ready = GameConstants.debugMode;
 				if (localBF_MIDlet.ready)
-					SoundThreadManager.getInstance().getInitialTask().play(0, 100);
+					SoundThreadManager.getInstance().getInitialTask().schedule(0, 100);
 				else
 					SoundThreadManager.getInstance().getInitialTask().stop();
 			}
 			if ((localBF_MIDlet.ready) && (SoundThreadManager.getInstance().getInitialTask().getState() == 300)) {
-				SoundThreadManager.getInstance().getInitialTask().play(0, 100);
+				SoundThreadManager.getInstance().getInitialTask().schedule(0, 100);
 			}
 		} else if (localBF_MIDlet.ready)
 		{
@@ -819,7 +820,7 @@ public final class GameScreen extends Screen
 				menuItems.addElement(new Integer(itemIds[i]));
 			}
 		}
-		ImageCache.load(menuItems);
+		BundleManager.load(menuItems);
 
 		if (!initialized)
 		{
@@ -831,7 +832,7 @@ public final class GameScreen extends Screen
 
 	public final void unloadMenu()
 	{
-		ImageCache.unload(menuItems);
+		BundleManager.unload(menuItems);
 	}
 
 	public final void returnToMenu()
@@ -1201,9 +1202,9 @@ public final class GameScreen extends Screen
 
 	public final void resetSlide()
 	{
-		slideX = (Screen.screenWidth / 2);
+		slideX = (Menu.screenWidth / 2);
 		slideOffset = 0;
-		slideScale = (Screen.screenHeight / Screen.screenWidth);
+		slideScale = (Menu.screenHeight / Menu.screenWidth);
 	}
 
 	private boolean isLevelSolved()
@@ -1220,7 +1221,7 @@ public final class GameScreen extends Screen
 		return true;
 	}
 
-	public final void onBack()
+	public final void onHide()
 	{
 		if (RuntimeFlags.backEnabled)
 			returnToMenu();

@@ -5,6 +5,7 @@ import com.app.core.engine.resource.BundleManager;
 import com.app.core.engine.screen.Menu;
 import com.app.ui.image.ImageLoader;
 import com.bf.midlet.BF_MIDlet;
+import com.bf.ui.ScreenClearer;
 
 import java.util.Vector;
 
@@ -73,7 +74,7 @@ public final class LoadingScreen extends Menu {
     }
 
     public final void paint(Graphics g) {
-        Engine.clearScreen(g);
+        ScreenClearer.clearScreen(g);
         if (this.drawnProgress < this.progress) {
             ++this.tick;
             if (this.progress == this.maxProgress || this.tick >= 10) {

@@ -6,9 +6,9 @@ import com.bf.game.GameMenu;
 import com.bf.game.GameScreen;
 import com.bf.game.LoadingScreen;
 import com.bf.game.OverlayScreen;
-import com.engine.midp.core.Engine;
-import com.engine.midp.core.graphics.canvas.CanvasManager;
-import com.engine.midp.core.resource.ImageCache;
+import com.app.core.engine.Engine;
+import com.app.core.engine.resource.BundleManager;
+import com.app.core.engine.screen.CanvasManager;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
@@ -47,9 +47,9 @@ public class BF_MIDlet extends javax.microedition.midlet.MIDlet {
 			CanvasManager.scaleStep = GameConstants.scaleStep;
 		}
 		Engine.debugEnabled = false;
-		ImageCache.images = new Image[78];
-		ImageCache.imageIds = GameConstants.spriteIds;
-		Engine.resources.register(2, GameConstants.resourceTable);
+		BundleManager.images = new Image[78];
+		BundleManager.imageIds = GameConstants.spriteIds;
+		Engine.sprites.setTable(2, GameConstants.resourceTable);
 		GameConstants.showFps = false;
 		CanvasManager.configure(GameConstants.screenWidth, GameConstants.defaultScale, GameConstants.scaleStep, GameConstants.showFps);
 		CanvasManager.init();

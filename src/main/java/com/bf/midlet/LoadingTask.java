@@ -1,6 +1,6 @@
 package com.bf.midlet;
 
-import com.engine.midp.core.Engine;
+import com.app.core.engine.Engine;
 
 final class LoadingTask implements Runnable
 {

@@ -1,7 +1,7 @@
 package com.bf.sound;
 
 import com.bf.common.RuntimeFlags;
-import com.game.util.log.DebugLog;
+import com.app.core.main.Globals;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -35,7 +35,7 @@ public final class AudioPlayer {
 	 * 加载声音资源文件
 	 */
 	private synchronized void loadSound(int i) {
-		DebugLog.print("AudioPlay.java createSound()");
+		Globals.log("AudioPlay.java createSound()");
 		String contentType = "audio/midi";
 		switch (i) {
 		case 0:
@@ -57,7 +57,7 @@ public final class AudioPlayer {
 					vc.setLevel(volumes[i]);
 				}
 			} else {
-				DebugLog.print("AudioPlay.java createSound() [ Error ] : music " + i + " is NULL");
+				Globals.log("AudioPlay.java createSound() [ Error ] : music " + i + " is NULL");
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -91,7 +91,7 @@ public final class AudioPlayer {
 	}
 
 	public final synchronized void playSound2(int soundId, int volume) {
-		DebugLog.print("AudioPlay.java playSound(" + soundId + "," + volume + ")");
+		Globals.log("AudioPlay.java playSound(" + soundId + "," + volume + ")");
 		if (volume <= 0) {
 			return;
 		}
@@ -109,7 +109,7 @@ public final class AudioPlayer {
 			}
 			players[soundId].start();
 		} catch (MediaException e) {
-			DebugLog.print("AudioPlay.java playSound() [ Error ] : " + e.getMessage());
+			Globals.log("AudioPlay.java playSound() [ Error ] : " + e.getMessage());
 		}
 	}
 

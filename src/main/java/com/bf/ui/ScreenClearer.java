@@ -1,6 +1,6 @@
 package com.bf.ui;
 
-import com.engine.midp.core.graphics.Screen;
+import com.app.core.engine.screen.Menu;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -20,6 +20,6 @@ public final class ScreenClearer {
 
     public static void clearScreen(final Graphics graphics) {
         graphics.setColor(0, 0, 0);
-        graphics.fillRect(0, 0, Screen.width, Screen.height);
+        graphics.fillRect(0, 0, Menu.screenWidth, Menu.screenHeight);
     }
 }
