@@ -26,7 +26,7 @@ public final class Phone {
 	public final MIDlet midlet;
 	private final ClassLoader loader;
 	// what the MIDlet asked of the host: "url ..." and "destroyed"
-	public final List requests = new Vector();
+	public final List<String> requests = new Vector<String>();
 
 	private Phone(String rms) throws Exception {
 		Headless.main(new String[] { "--rms", rms, "--resizableDevice", "240", "320", "com.bf.midlet.BF_MIDlet" });
@@ -96,7 +96,7 @@ public final class Phone {
 		}
 	}
 
-	public Class type(String className) throws Exception {
+	public Class<?> type(String className) throws Exception {
 		return this.loader.loadClass(className);
 	}
 
@@ -124,7 +124,7 @@ public final class Phone {
 	}
 
 	public Object call(Object target, String name, Object... args) throws Exception {
-		Class type = target instanceof Class ? (Class) target : target.getClass();
+		Class<?> type = target instanceof Class ? (Class<?>) target : target.getClass();
 		for (Method method : type.getDeclaredMethods()) {
 			if (method.getName().equals(name) && method.getParameterTypes().length == args.length) {
 				method.setAccessible(true);
@@ -139,8 +139,8 @@ public final class Phone {
 		return ((Integer) call(call(type("com.bf.config.GameConfig"), "getInstance"), "getProgress")).intValue();
 	}
 
-	private static Field field(Class type, String name) throws Exception {
-		for (Class c = type; c != null; c = c.getSuperclass()) {
+	private static Field field(Class<?> type, String name) throws Exception {
+		for (Class<?> c = type; c != null; c = c.getSuperclass()) {
 			try {
 				Field field = c.getDeclaredField(name);
 				field.setAccessible(true);

@@ -51,7 +51,7 @@ public class RulesTest {
 	@Test
 	public void theConfigRecordIsWrittenAndReadBack() throws Exception {
 		Phone phone = Phone.start();
-		Class type = phone.type("com.bf.config.GameConfig");
+		Class<?> type = phone.type("com.bf.config.GameConfig");
 		phone.call(phone.call(type, "getInstance"), "setProgress", 7);
 		DataInputStream record = new DataInputStream(new ByteArrayInputStream(
 				RecordStore.openRecordStore("ZHIHERENGAMECONFIG", false).getRecord(1)));
