@@ -42,7 +42,7 @@ public class MenuTest {
 		assertEquals(5, getInt(menu, "subState"));
 		int[] pages = (int[]) get(phone.get("com.app.core.engine.Engine", "textBox"), "pageIndex");
 		int count = ((int[]) get(phone.get("com.app.core.engine.Engine", "textBox"), "pageCount"))[0];
-		assertTrue(count > 1);
+		assertTrue("the about text must fill more than one page, which needs a Chinese font", count > 1);
 		phone.press(DOWN);
 		assertEquals(1, pages[0]);
 		phone.press(UP);
