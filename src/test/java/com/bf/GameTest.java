@@ -150,6 +150,33 @@ public class GameTest {
 	}
 
 	@Test
+	public void tapsOnTheButtonsAndMenuEntriesActAsTheirKeys() throws Exception {
+		newGame();
+		this.phone.tap(190, 285);
+		awaitMode(8);
+		this.phone.press(UP);
+		this.phone.tap(45, 300);
+		assertArrayEquals(new int[] { 6, 8 }, worker());
+		this.phone.tap(205, 300);
+		assertEquals(5, getInt(this.game, "mode"));
+		this.phone.tap(120, 205);
+		assertEquals(4, getInt(this.game, "pendingCursor"));
+		this.phone.tap(210, 240);
+		assertEquals(0, getInt(this.game, "pendingCursor"));
+		this.phone.tap(120, 180);
+		assertEquals(3, getInt(this.game, "pendingCursor"));
+		this.phone.tap(190, 285);
+		assertEquals(0, getInt(this.game, "pendingCursor"));
+		this.phone.tap(120, 130);
+		awaitMode(8);
+		this.phone.walk(SOLUTIONS[0]);
+		awaitMode(6);
+		this.phone.await("the level-clear screen, a second later", () -> getInt(this.game, "tickCount") > 1);
+		this.phone.tap(50, 240);
+		assertEquals(1, level());
+	}
+
+	@Test
 	public void soundOnStartsTheMusicInPlayAndOffStopsIt() throws Exception {
 		this.phone = Phone.start();
 		this.game = this.phone.game("gameScreen");

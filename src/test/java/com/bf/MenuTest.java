@@ -70,6 +70,38 @@ public class MenuTest {
 	}
 
 	@Test
+	public void tapsBesideTheItemMoveTheCursorOnItChooseAndOnButtonsAndArrowsAct() throws Exception {
+		Phone phone = Phone.start();
+		Object menu = phone.game("menuScreen");
+		phone.tap(216, 278);
+		assertEquals(2, getInt(menu, "cursor"));
+		phone.tap(24, 278);
+		phone.tap(24, 278);
+		phone.tap(24, 278);
+		assertEquals(5, getInt(menu, "cursor"));
+		phone.tap(120, 278);
+		assertEquals(5, getInt(menu, "subState"));
+		int[] pages = (int[]) get(phone.get("com.app.core.engine.Engine", "textBox"), "pageIndex");
+		phone.tap(120, 310);
+		assertEquals(1, pages[0]);
+		phone.tap(120, 10);
+		assertEquals(0, pages[0]);
+		phone.tap(190, 285);
+		assertEquals(-1, getInt(menu, "subState"));
+		phone.tap(216, 278);
+		phone.tap(120, 278);
+		assertEquals(1, getInt(menu, "state"));
+		phone.tap(210, 240);
+		assertEquals(-1, getInt(menu, "state"));
+		phone.tap(120, 278);
+		phone.tap(30, 240);
+		assertEquals(2, getInt(menu, "state"));
+		phone.tap(222, 303);
+		phone.await("the MIDlet to end", () -> phone.requests.contains("destroyed"));
+		assertFalse(phone.requests.toString().contains("url"));
+	}
+
+	@Test
 	public void exitPopupConfirmOpensThePortalThenEnds() throws Exception {
 		Phone phone = Phone.start();
 		phone.press(UP, FIRE, LEFT_SOFT, LEFT_SOFT);

@@ -63,10 +63,25 @@ public final class Phone {
 			DisplayAccess display = MIDletBridge.getMIDletAccess(this.midlet).getDisplayAccess();
 			display.keyPressed(key);
 			display.keyReleased(key);
-			await("a frame", () -> frameTime() > pressedAt);
-			long actedAt = frameTime();
-			await("the next frame", () -> frameTime() > actedAt);
+			awaitActed(pressedAt);
 		}
+	}
+
+	/** Taps the screen at (x, y) once a frame has painted it, and waits until the frame that acts on it has run. */
+	public void tap(int x, int y) throws Exception {
+		long shownAt = frameTime();
+		await("a frame", () -> frameTime() > shownAt);
+		long tappedAt = frameTime();
+		DisplayAccess display = MIDletBridge.getMIDletAccess(this.midlet).getDisplayAccess();
+		display.pointerPressed(x, y);
+		display.pointerReleased(x, y);
+		awaitActed(tappedAt);
+	}
+
+	private void awaitActed(long inputAt) throws Exception {
+		await("a frame", () -> frameTime() > inputAt);
+		long actedAt = frameTime();
+		await("the next frame", () -> frameTime() > actedAt);
 	}
 
 	/** Presses the keys that a string of U, D, L and R names. */

@@ -200,6 +200,8 @@ public final class GameMenu extends Menu {
         
             Engine.sprites.drawRow(g, BundleManager.images[30], Menu.screenWidth / 2 - 90, Menu.screenHeight / 2 + 80, 0, 2, Graphics.HCENTER | Graphics.VCENTER);
             Engine.sprites.drawRow(g, BundleManager.images[30], Menu.screenWidth / 2 + 90, Menu.screenHeight / 2 + 80, 1, 2, Graphics.HCENTER | Graphics.VCENTER);
+            Collision.setCentered(this.startRect, Menu.screenWidth / 2 - 90, Menu.screenHeight / 2 + 80, BundleManager.images[30].getWidth(), BundleManager.images[30].getHeight() / 2);
+            Collision.setCentered(this.exitRect, Menu.screenWidth / 2 + 90, Menu.screenHeight / 2 + 80, BundleManager.images[30].getWidth(), BundleManager.images[30].getHeight() / 2);
             break;
         case 4:
         case 5:
@@ -220,6 +222,8 @@ public final class GameMenu extends Menu {
                     Menu.screenHeight / 2 + 150, 
                     Graphics.HCENTER | Graphics.VCENTER,
                     1);
+            Collision.setCentered(this.upRect, Menu.screenWidth / 2, Menu.screenHeight / 2 - 150, BundleManager.images[31].getWidth(), BundleManager.images[31].getHeight());
+            Collision.setCentered(this.sideRect, Menu.screenWidth / 2, Menu.screenHeight / 2 + 150, BundleManager.images[31].getWidth(), BundleManager.images[31].getHeight());
             
             g.setColor(0xff7d37);
             g.drawRect(Menu.screenWidth / 2 - 85, Menu.screenHeight / 2 - 90, 180, 190);
@@ -239,6 +243,11 @@ public final class GameMenu extends Menu {
                     this.cursor, 
                     7, 
                     Graphics.HCENTER | Graphics.TOP);
+            int itemWidth = BundleManager.images[9].getWidth();
+            int itemHeight = BundleManager.images[9].getHeight() / 7;
+            Collision.setCentered(this.startRect, Menu.screenWidth / 2 - itemWidth, Menu.screenHeight / 2 + 106 + itemHeight / 2, itemWidth, itemHeight);
+            Collision.setCentered(this.downRect, Menu.screenWidth / 2, Menu.screenHeight / 2 + 106 + itemHeight / 2, itemWidth, itemHeight);
+            Collision.setCentered(this.exitRect, Menu.screenWidth / 2 + itemWidth, Menu.screenHeight / 2 + 106 + itemHeight / 2, itemWidth, itemHeight);
             break;
         }
 
@@ -287,6 +296,7 @@ public final class GameMenu extends Menu {
                         Menu.screenWidth / 2 + 70, 
                         Menu.screenHeight / 2 + 125, 
                         Graphics.HCENTER | Graphics.VCENTER);
+                Collision.setCentered(this.exitRect, Menu.screenWidth / 2 + 70, Menu.screenHeight / 2 + 125, BundleManager.images[22].getWidth(), BundleManager.images[22].getHeight());
                 
                 break;
             default:
@@ -309,6 +319,8 @@ public final class GameMenu extends Menu {
 
                 Engine.sprites.drawRow(g, BundleManager.images[30], Menu.screenWidth / 2 - 90, Menu.screenHeight / 2 + 80, 0, 2, Graphics.HCENTER | Graphics.VCENTER);
                 Engine.sprites.drawRow(g, BundleManager.images[30], Menu.screenWidth / 2 + 90, Menu.screenHeight / 2 + 80, 1, 2, Graphics.HCENTER | Graphics.VCENTER);
+                Collision.setCentered(this.startRect, Menu.screenWidth / 2 - 90, Menu.screenHeight / 2 + 80, BundleManager.images[30].getWidth(), BundleManager.images[30].getHeight() / 2);
+                Collision.setCentered(this.exitRect, Menu.screenWidth / 2 + 90, Menu.screenHeight / 2 + 80, BundleManager.images[30].getWidth(), BundleManager.images[30].getHeight() / 2);
 
                 break;
             case 1:
@@ -325,12 +337,16 @@ public final class GameMenu extends Menu {
 
                 Engine.sprites.drawRow(g, BundleManager.images[30], Menu.screenWidth / 2 - 90, Menu.screenHeight / 2 + 80, 0, 2, Graphics.HCENTER | Graphics.VCENTER);
                 Engine.sprites.drawRow(g, BundleManager.images[30], Menu.screenWidth / 2 + 90, Menu.screenHeight / 2 + 80, 1, 2, Graphics.HCENTER | Graphics.VCENTER);
+                Collision.setCentered(this.startRect, Menu.screenWidth / 2 - 90, Menu.screenHeight / 2 + 80, BundleManager.images[30].getWidth(), BundleManager.images[30].getHeight() / 2);
+                Collision.setCentered(this.exitRect, Menu.screenWidth / 2 + 90, Menu.screenHeight / 2 + 80, BundleManager.images[30].getWidth(), BundleManager.images[30].getHeight() / 2);
                 break;
             case 2:
                 ScreenClearer.clearScreen(g);
                 ImageLoader.drawImage(g, Popup.image, Menu.screenWidth / 2, Menu.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                 Engine.softKeys.drawLabel(g, "\u786e\u5b9a", Menu.viewX + 10, Menu.viewY + GameConstants.menuDialogHeight - 10, Graphics.BOTTOM | Graphics.LEFT, LevelData.labelColor, LevelData.labelShadowColor);
                 Engine.softKeys.drawLabel(g, "\u9000\u51fa", Menu.viewX + Menu.viewWidth - 10, Menu.viewY + Menu.viewHeight - 10, Graphics.BOTTOM | Graphics.RIGHT, LevelData.labelColor, LevelData.labelShadowColor);
+                Collision.setCentered(this.startRect, Menu.viewX + 10 + g.getFont().stringWidth("\u786e\u5b9a") / 2, Menu.viewY + GameConstants.menuDialogHeight - 10 - g.getFont().getHeight() / 2, g.getFont().stringWidth("\u786e\u5b9a"), g.getFont().getHeight());
+                Collision.setCentered(this.exitRect, Menu.viewX + Menu.viewWidth - 10 - g.getFont().stringWidth("\u9000\u51fa") / 2, Menu.viewY + Menu.viewHeight - 10 - g.getFont().getHeight() / 2, g.getFont().stringWidth("\u9000\u51fa"), g.getFont().getHeight());
                 break;
             default:
                 break;

@@ -501,6 +501,8 @@ public final class GameScreen extends Menu
 					ImageLoader.drawImage(paramGraphics, BundleManager.images[24], Menu.screenWidth / 2, Menu.screenHeight / 2 - 20, 3);
 					Engine.sprites.drawRow(paramGraphics, BundleManager.images[30], Menu.screenWidth / 2 - 90, Menu.screenHeight / 2 + 80, 0, 2, 3);
 					Engine.sprites.drawRow(paramGraphics, BundleManager.images[30], Menu.screenWidth / 2 + 90, Menu.screenHeight / 2 + 80, 1, 2, 3);
+					Collision.setCentered(confirmRect, Menu.screenWidth / 2 - 90, Menu.screenHeight / 2 + 80, BundleManager.images[30].getWidth(), BundleManager.images[30].getHeight() / 2);
+					Collision.setCentered(firstRect, Menu.screenWidth / 2 + 90, Menu.screenHeight / 2 + 80, BundleManager.images[30].getWidth(), BundleManager.images[30].getHeight() / 2);
 					return;
 				case 3:
 					ImageLoader.drawImage(paramGraphics, BundleManager.images[0], Menu.screenWidth / 2, Menu.screenHeight / 2, 3);
@@ -508,6 +510,9 @@ public final class GameScreen extends Menu
 					ImageLoader.drawRegion(paramGraphics, BundleManager.images[31], Menu.screenWidth / 2, Menu.screenHeight / 2 + 150, 3, 1);
 					Engine.sprites.drawRow(paramGraphics, BundleManager.images[9], Menu.screenWidth / 2, Menu.screenHeight / 2 - 140, 4, 7, 17);
 					ImageLoader.drawImage(paramGraphics, BundleManager.images[22], Menu.screenWidth / 2 + 70, Menu.screenHeight / 2 + 125, 3);
+					Collision.setCentered(firstRect, Menu.screenWidth / 2 + 70, Menu.screenHeight / 2 + 125, BundleManager.images[22].getWidth(), BundleManager.images[22].getHeight());
+					Collision.setCentered(secondRect, Menu.screenWidth / 2, Menu.screenHeight / 2 - 150, BundleManager.images[31].getWidth(), BundleManager.images[31].getHeight());
+					Collision.setCentered(fourthRect, Menu.screenWidth / 2, Menu.screenHeight / 2 + 150, BundleManager.images[31].getWidth(), BundleManager.images[31].getHeight());
 					paramGraphics.setColor(255, 125, 55);
 					paramGraphics.drawRect(Menu.screenWidth / 2 - 85, Menu.screenHeight / 2 - 90, 180, 190);
 					Engine.textBox.drawText(paramGraphics, "游戏中:数字键2/导航键上为方向上;数字键4/导航键左为方向左;数字键6/导航键右为方向右;数字键8/导航键下为方向下;左软键为重玩,右软键为菜单.", Menu.screenWidth / 2 - 80, Menu.screenHeight / 2 - 70, 160, 160, UiConstants.grayRgb, UiConstants.blueRgb, 3, 3);
@@ -518,6 +523,8 @@ public final class GameScreen extends Menu
 					ImageLoader.drawImage(paramGraphics, BundleManager.images[25], Menu.screenWidth / 2, Menu.screenHeight / 2 - 20, 3);
 					Engine.sprites.drawRow(paramGraphics, BundleManager.images[30], Menu.screenWidth / 2 - 90, Menu.screenHeight / 2 + 80, 0, 2, 3);
 					Engine.sprites.drawRow(paramGraphics, BundleManager.images[30], Menu.screenWidth / 2 + 90, Menu.screenHeight / 2 + 80, 1, 2, 3);
+					Collision.setCentered(confirmRect, Menu.screenWidth / 2 - 90, Menu.screenHeight / 2 + 80, BundleManager.images[30].getWidth(), BundleManager.images[30].getHeight() / 2);
+					Collision.setCentered(firstRect, Menu.screenWidth / 2 + 90, Menu.screenHeight / 2 + 80, BundleManager.images[30].getWidth(), BundleManager.images[30].getHeight() / 2);
 					return;
 				default:
 					ScreenClearer.clearScreen(paramGraphics);
@@ -537,6 +544,7 @@ public final class GameScreen extends Menu
 								ImageLoader.drawImage(paramGraphics, BundleManager.images[28], j, i2, 3);
 							}
 							Engine.sprites.drawRow(paramGraphics, BundleManager.images[29], Menu.screenWidth / 2, i2, i1, 4, 3);
+							Collision.setCentered(i1 == 0 ? firstRect : i1 == 1 ? secondRect : i1 == 2 ? thirdRect : fourthRect, Menu.screenWidth / 2, i2, BundleManager.images[29].getWidth(), BundleManager.images[29].getHeight() / 4);
 							k++;
 						}
 					}
@@ -567,6 +575,7 @@ public final class GameScreen extends Menu
 						}
 					}
 					ImageLoader.drawImage(paramGraphics, BundleManager.images[19], Menu.screenWidth / 2 - 70, Menu.screenHeight / 2 + 80, 3);
+					Collision.setCentered(confirmRect, Menu.screenWidth / 2 - 70, Menu.screenHeight / 2 + 80, BundleManager.images[19].getWidth(), BundleManager.images[19].getHeight());
 				}
 				break;
 
@@ -596,10 +605,13 @@ public final class GameScreen extends Menu
 						}
 					}
 					ImageLoader.drawImage(paramGraphics, BundleManager.images[22], Menu.screenWidth / 2 + 70, Menu.screenHeight / 2 + 80, 3);
+					Collision.setCentered(firstRect, Menu.screenWidth / 2 + 70, Menu.screenHeight / 2 + 80, BundleManager.images[22].getWidth(), BundleManager.images[22].getHeight());
 				}
 				break;
 
 			case 8:
+				Collision.setCentered(confirmRect, Menu.screenWidth / 2 - 75, Menu.screenHeight / 2 + 140, BundleManager.images[36].getWidth(), BundleManager.images[36].getHeight());
+				Collision.setCentered(firstRect, Menu.screenWidth / 2 + 85, Menu.screenHeight / 2 + 140, BundleManager.images[34].getWidth(), BundleManager.images[34].getHeight());
 				break;
 			case 9:
 				if (slideX >= 0) {
@@ -635,6 +647,9 @@ public final class GameScreen extends Menu
 			ImageLoader.drawImage(paramGraphics, BundleManager.images[39], Menu.screenWidth / 2, Menu.screenHeight / 2 - 140, 17);
 			
 			ImageLoader.drawImage(paramGraphics, BundleManager.images[38], Menu.screenWidth / 2 + 70, Menu.screenHeight / 2 + 125, 3);
+			Collision.setCentered(firstRect, Menu.screenWidth / 2 + 70, Menu.screenHeight / 2 + 125, BundleManager.images[38].getWidth(), BundleManager.images[38].getHeight());
+			Collision.setCentered(secondRect, Menu.screenWidth / 2, Menu.screenHeight / 2 - 150, BundleManager.images[31].getWidth(), BundleManager.images[31].getHeight());
+			Collision.setCentered(fourthRect, Menu.screenWidth / 2, Menu.screenHeight / 2 + 150, BundleManager.images[31].getWidth(), BundleManager.images[31].getHeight());
 
 			paramGraphics.setColor(255, 125, 55);
 			paramGraphics.drawRect(Menu.screenWidth / 2 - 85, Menu.screenHeight / 2 - 90, 180, 190);

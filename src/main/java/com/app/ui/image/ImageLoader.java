@@ -3,6 +3,7 @@ package com.app.ui.image;
 import com.app.core.main.Globals;
 
 import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -167,8 +168,9 @@ public final class ImageLoader{
 							}else{
 								byte[] b= new byte[fileSize];
 
-								is.skip(12);
-								is.read(b);
+								DataInputStream dis = new DataInputStream(is);
+								dis.readFully(new byte[12]);
+								dis.readFully(b);
 
 								bais = new ByteArrayInputStream(b);
 								this.cache =  Image.createImage(bais);

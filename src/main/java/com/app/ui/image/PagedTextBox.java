@@ -77,7 +77,7 @@ public final class PagedTextBox
 		
 		
 		
-		this.drawPage(g, text, x, y, 160, 160, 3, box);
+		this.drawPage(g, text, x, y, width, height, flags, box);
 	}
 	
 	
