@@ -19,6 +19,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
 
 public final class GameScreen extends Menu
 {
@@ -189,7 +190,6 @@ public final class GameScreen extends Menu
 				}
 				break;
 			case 8:
-				Menu.keyPressed(1);
 				if (Keys.isPressed(65536)) {
 					resetCursor();
 					setState(5, true);
@@ -800,27 +800,23 @@ public final class GameScreen extends Menu
 
 	public final void updateSound()
 	{
-		boolean flag = false;
-		BF_MIDlet localBF_MIDlet = BF_MIDlet.instance;
-		GameScreen localGameScreen = localBF_MIDlet.gameScreen;
-		if (localGameScreen.mode == 8)
-			flag = true;
-		if (flag)
+		BF_MIDlet midlet = BF_MIDlet.instance;
+		if (midlet.gameScreen.mode == 8)
 		{
-			if (localBF_MIDlet.ready != GameConstants.debugMode)
+			if (midlet.ready != GameConstants.debugMode)
 			{
-				localBF_MIDlet.ready = GameConstants.debugMode;
-				if (localBF_MIDlet.ready)
+				midlet.ready = GameConstants.debugMode;
+				if (midlet.ready)
 					SoundThreadManager.getInstance().getInitialTask().schedule(0, 100);
 				else
 					SoundThreadManager.getInstance().getInitialTask().stop();
 			}
-			if ((localBF_MIDlet.ready) && (SoundThreadManager.getInstance().getInitialTask().getState() == 300)) {
+			if ((midlet.ready) && (SoundThreadManager.getInstance().getInitialTask().getState() == Player.PREFETCHED)) {
 				SoundThreadManager.getInstance().getInitialTask().schedule(0, 100);
 			}
-		} else if (localBF_MIDlet.ready)
+		} else if (midlet.ready)
 		{
-			localBF_MIDlet.ready = false;
+			midlet.ready = false;
 			SoundThreadManager.getInstance().getInitialTask().stop();
 		}
 	}

@@ -30,11 +30,11 @@ public final class TextRenderer {
 	}
 
 	public final void drawString(Graphics g, String s, int x, int y, int anchor) {
-		this.drawString(g, s, x, y, anchor, (int[]) null, (int[]) null);
+		this.drawString(g, s, x, y, anchor, (int[]) null, null);
 	}
 
 	public final void drawString(Graphics g, String s, int x, int y, int anchor, int[] fill) {
-		this.drawString(g, s, x, y, anchor, fill, (int[]) null);
+		this.drawString(g, s, x, y, anchor, fill, null);
 	}
 
 	public final void drawString(Graphics g, String s, int x, int y, int anchor, int[][] fills, int[] outline) {
@@ -42,7 +42,7 @@ public final class TextRenderer {
 	}
 
 	public final void drawStringAlt(Graphics g, String s, int x, int y, int anchor, int[] fill) {
-		this.drawString(g, s, x, y, anchor, fill, (int[]) null);
+		this.drawString(g, s, x, y, anchor, fill, null);
 	}
 
 	public final void drawStringAlt(Graphics g, String s, int x, int y, int anchor, int[] fill, int[] outline) {
