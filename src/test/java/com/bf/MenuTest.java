@@ -12,7 +12,7 @@ public class MenuTest {
 	@Test
 	public void startRunsTheLoadingBarToTheEndThenShowsTheMainMenu() throws Exception {
 		Phone phone = Phone.start();
-		Object loading = get(phone.midlet, "stateController");
+		Object loading = get(phone.midlet, "loadingScreen");
 		assertEquals(100, getInt(loading, "drawnProgress"));
 		assertEquals(0, getInt(phone.game("menuScreen"), "cursor"));
 		assertEquals(-1, getInt(phone.game("menuScreen"), "subState"));

@@ -56,7 +56,7 @@ public final class GameMenu extends Menu {
     public final void onHide() {
     }
     
-    public final void refreshItems() {
+    public final void unloadImages() {
         BundleManager.unload(this.menuItems);
     }
 
@@ -86,9 +86,9 @@ public final class GameMenu extends Menu {
                     LevelData.level = GameConfig.getInstance().getProgress();
                     BF_MIDlet.instance.gameScreen.resetCursor();
                     BF_MIDlet.instance.gameScreen.resetSlide();
-                    BF_MIDlet.instance.gameScreen.startPause();
+                    BF_MIDlet.instance.gameScreen.showInstructions();
                     BF_MIDlet.instance.gameScreen.resetLevel();
-                    BF_MIDlet.instance.openMoreGames();
+                    BF_MIDlet.instance.showGame();
                 }else if (Keys.isPressed(65536)) {
                     this.state = -1;
                 }
@@ -119,15 +119,15 @@ public final class GameMenu extends Menu {
                             this.state = 0;
                         }else {
                             BF_MIDlet.instance.gameScreen.resetSlide();
-                            BF_MIDlet.instance.gameScreen.startPause();
+                            BF_MIDlet.instance.gameScreen.showInstructions();
                             BF_MIDlet.instance.gameScreen.resetLevel();
-                            BF_MIDlet.instance.openMoreGames();
+                            BF_MIDlet.instance.showGame();
                         }
                         break;
                     case 1:
                         BF_MIDlet.instance.gameScreen.resetSlide();
                         BF_MIDlet.instance.gameScreen.startFade();
-                        BF_MIDlet.instance.openMoreGames();
+                        BF_MIDlet.instance.showGame();
                         break;
                     case 2:
                         break;

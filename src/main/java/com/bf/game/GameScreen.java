@@ -61,7 +61,7 @@ public final class GameScreen extends Menu
 		resetCursor();
 	}
 
-	public final void startPause()
+	public final void showInstructions()
 	{
 		phase = 3;
 	}
@@ -157,7 +157,7 @@ public final class GameScreen extends Menu
 						resetLevel();
 						startFade();
 						phase = 0;
-						BF_MIDlet.instance.continueGame();
+						BF_MIDlet.instance.showMainMenu();
 						return;
 					}
 					if (Menu.keyPressed(65536)) {
@@ -232,7 +232,7 @@ public final class GameScreen extends Menu
 					
 					resetLanes();
 					
-					BF_MIDlet.instance.continueGame();
+					BF_MIDlet.instance.showMainMenu();
 				}
 				break;
 			}
@@ -821,7 +821,7 @@ public final class GameScreen extends Menu
 		}
 	}
 
-	public final void refreshMenu()
+	public final void loadImages()
 	{
 		if (menuItems.size() != itemIds.length)
 		{
@@ -841,7 +841,7 @@ public final class GameScreen extends Menu
 		}
 	}
 
-	public final void unloadMenu()
+	public final void unloadImages()
 	{
 		BundleManager.unload(menuItems);
 	}

@@ -23,7 +23,7 @@ public class BF_MIDlet extends javax.microedition.midlet.MIDlet {
 	public GameMenu menuScreen;
 	public GameScreen gameScreen;
 	public OverlayScreen overlayScreen;
-	private LoadingScreen stateController;
+	private LoadingScreen loadingScreen;
 	public boolean ready;
 	private Runnable startGameTask;
 	private Runnable continueGameTask;
@@ -56,8 +56,8 @@ public class BF_MIDlet extends javax.microedition.midlet.MIDlet {
 		CanvasManager.attach(this);
 		CanvasManager.setFrameRate(15);
 		BF_MIDlet.instance = this;
-		if (this.stateController == null) {
-			BF_MIDlet.instance.stateController = new LoadingScreen();
+		if (this.loadingScreen == null) {
+			BF_MIDlet.instance.loadingScreen = new LoadingScreen();
 		}
 		if (BF_MIDlet.instance.overlayScreen == null) {
 			BF_MIDlet.instance.overlayScreen = new OverlayScreen();
@@ -70,22 +70,22 @@ public class BF_MIDlet extends javax.microedition.midlet.MIDlet {
 		}
 	}
 
-	public final void continueGame() {
+	public final void showMainMenu() {
 		this.busy = true;
 		LoadingScreen.mode = 2;
-		this.toggleState();
+		this.showLoadingScreen();
 		new Thread(BF_MIDlet.instance.continueGameTask).start();
 	}
 
-	public final void openMoreGames() {
+	public final void showGame() {
 		this.busy = true;
 		LoadingScreen.mode = 3;
-		this.toggleState();
+		this.showLoadingScreen();
 		new Thread(BF_MIDlet.instance.moreGamesTask).start();
 	}
 
-	private static void toggleState() {
-		BF_MIDlet.instance.stateController.reset();
+	private static void showLoadingScreen() {
+		BF_MIDlet.instance.loadingScreen.reset();
 	}
 
 	public static void exitApp() {
@@ -110,7 +110,7 @@ public class BF_MIDlet extends javax.microedition.midlet.MIDlet {
 		if (!this.paused) {
 			this.busy = true;
 			LoadingScreen.mode = 1;
-			toggleState();
+			showLoadingScreen();
 			new Thread(BF_MIDlet.instance.startGameTask).start();
 			new Thread(BF_MIDlet.instance.loadingTask).start();
 		}
@@ -130,10 +130,10 @@ public class BF_MIDlet extends javax.microedition.midlet.MIDlet {
 		Engine.loop.reset();
 		if (currentState != 2) {
 			OverlayScreen.unload();
-			BF_MIDlet.instance.menuScreen.refreshItems();
+			BF_MIDlet.instance.menuScreen.unloadImages();
 		}
 		if (currentState != 3) {
-			BF_MIDlet.instance.gameScreen.unloadMenu();
+			BF_MIDlet.instance.gameScreen.unloadImages();
 		}
 		switch (currentState) {
 		case 1: {
@@ -145,7 +145,7 @@ public class BF_MIDlet extends javax.microedition.midlet.MIDlet {
 			return;
 		}
 		case 3: {
-			BF_MIDlet.instance.gameScreen.refreshMenu();
+			BF_MIDlet.instance.gameScreen.loadImages();
 		}
 		default: {
 			return;

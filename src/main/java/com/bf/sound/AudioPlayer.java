@@ -90,7 +90,7 @@ public final class AudioPlayer {
 		releaseAll();
 	}
 
-	public final synchronized void playSound2(int soundId, int volume) {
+	public final synchronized void playSound(int soundId, int volume) {
 		Globals.log("AudioPlay.java playSound(" + soundId + "," + volume + ")");
 		if (volume <= 0) {
 			return;

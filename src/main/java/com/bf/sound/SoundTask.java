@@ -36,7 +36,7 @@ implements Runnable
 			long lastTime = System.currentTimeMillis();
 			if (pending) {
 				try {
-					player.playSound2(soundId, volume);
+					player.playSound(soundId, volume);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
