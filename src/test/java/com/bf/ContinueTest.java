@@ -33,6 +33,6 @@ public class ContinueTest {
 		phone.press(FIRE);
 		phone.await("play", () -> phone.screen().equals("GameScreen") && getInt(game, "mode") == 8);
 		assertEquals(4, ((Integer) phone.get("com.bf.ui.LevelData", "level")).intValue());
-		assertArrayEquals(new int[] { 5, 5 }, ((int[][]) get(game, "targetPos"))[4]);
+		assertArrayEquals(new int[] { 5, 5 }, ((int[][]) get(game, "playerPos"))[4]);
 	}
 }

@@ -42,7 +42,7 @@ public class GameTest {
 	}
 
 	private int[] worker() throws Exception {
-		return ((int[][]) get(this.game, "targetPos"))[level()];
+		return ((int[][]) get(this.game, "playerPos"))[level()];
 	}
 
 	private int[] box(int index) throws Exception {

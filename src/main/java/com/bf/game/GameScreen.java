@@ -36,7 +36,7 @@ public final class GameScreen extends Menu
 	private int tickCount;
 	private int moveDir;
 	private int animDir;
-	private int[][] targetPos = new int[20][2];
+	private int[][] playerPos = new int[20][2];
 	private int[][][] tilePos = new int[20][12][2];
 	private int[] confirmRect = new int[4];
 	private int[] firstRect = new int[4];
@@ -203,22 +203,22 @@ public final class GameScreen extends Menu
 				if ((Menu.keyPressed(4096)) || (Menu.keyPressed(16))) {
 					moveDir = 2;
 					animDir = moveDir;
-					stepTarget();
+					movePlayer();
 					moveDir = -1;
 				} else if ((Menu.keyPressed(8192)) || (Menu.keyPressed(64))) {
 					moveDir = 3;
 					animDir = moveDir;
-					stepTarget();
+					movePlayer();
 					moveDir = -1;
 				} else if ((Menu.keyPressed(1024)) || (Menu.keyPressed(4))) {
 					moveDir = 0;
 					animDir = moveDir;
-					stepTarget();
+					movePlayer();
 					moveDir = -1;
 				} else if ((Menu.keyPressed(2048)) || (Menu.keyPressed(256))) {
 					moveDir = 1;
 					animDir = moveDir;
-					stepTarget();
+					movePlayer();
 					moveDir = -1;
 				}
 				break;
@@ -267,7 +267,7 @@ public final class GameScreen extends Menu
 		pendingCursor = 0;
 	}
 	
-	private void stepTarget()
+	private void movePlayer()
 	{
 		int k;
 		int j;
@@ -290,7 +290,7 @@ public final class GameScreen extends Menu
 					}
 					k = 0;
 				}
-				if ((k == 0) || (tilePos[LevelData.level][i][0] != targetPos[LevelData.level][0]) || (tilePos[LevelData.level][i][1] + 1 != targetPos[LevelData.level][1]) || 
+				if ((k == 0) || (tilePos[LevelData.level][i][0] != playerPos[LevelData.level][0]) || (tilePos[LevelData.level][i][1] + 1 != playerPos[LevelData.level][1]) || 
 					
 					(LevelData.maps[LevelData.level][(tilePos[LevelData.level][i][1] - 1)][tilePos[LevelData.level][i][0]] == 1)) {
 					continue;
@@ -315,7 +315,7 @@ public final class GameScreen extends Menu
 					}
 					k = 0;
 				}
-				if ((k == 0) || (tilePos[LevelData.level][i][0] != targetPos[LevelData.level][0]) || (tilePos[LevelData.level][i][1] - 1 != targetPos[LevelData.level][1]) || 
+				if ((k == 0) || (tilePos[LevelData.level][i][0] != playerPos[LevelData.level][0]) || (tilePos[LevelData.level][i][1] - 1 != playerPos[LevelData.level][1]) || 
 					
 					(LevelData.maps[LevelData.level][(tilePos[LevelData.level][i][1] + 1)][tilePos[LevelData.level][i][0]] == 1)) {
 					continue;
@@ -340,7 +340,7 @@ public final class GameScreen extends Menu
 					}
 					k = 0;
 				}
-				if ((k == 0) || (tilePos[LevelData.level][i][1] != targetPos[LevelData.level][1]) || (tilePos[LevelData.level][i][0] + 1 != targetPos[LevelData.level][0]) || 
+				if ((k == 0) || (tilePos[LevelData.level][i][1] != playerPos[LevelData.level][1]) || (tilePos[LevelData.level][i][0] + 1 != playerPos[LevelData.level][0]) || 
 					
 					(LevelData.maps[LevelData.level][tilePos[LevelData.level][i][1]][(tilePos[LevelData.level][i][0] - 1)] == 1)) {
 					continue;
@@ -365,7 +365,7 @@ public final class GameScreen extends Menu
 					}
 					k = 0;
 				}
-				if ((k == 0) || (tilePos[LevelData.level][i][1] != targetPos[LevelData.level][1]) || (tilePos[LevelData.level][i][0] - 1 != targetPos[LevelData.level][0]) || 
+				if ((k == 0) || (tilePos[LevelData.level][i][1] != playerPos[LevelData.level][1]) || (tilePos[LevelData.level][i][0] - 1 != playerPos[LevelData.level][0]) || 
 					
 					(LevelData.maps[LevelData.level][tilePos[LevelData.level][i][1]][(tilePos[LevelData.level][i][0] + 1)] == 1)) {
 					continue;
@@ -379,51 +379,51 @@ public final class GameScreen extends Menu
 		case 0:
 			i = 1;
 			for (k = 0; k < tilePos[LevelData.level].length; ++k) {
-				if ((tilePos[LevelData.level][k][0] == -1) || (tilePos[LevelData.level][k][1] == -1) || targetPos[LevelData.level][1] - 1 != tilePos[LevelData.level][k][1] || targetPos[LevelData.level][0] != tilePos[LevelData.level][k][0])
+				if ((tilePos[LevelData.level][k][0] == -1) || (tilePos[LevelData.level][k][1] == -1) || playerPos[LevelData.level][1] - 1 != tilePos[LevelData.level][k][1] || playerPos[LevelData.level][0] != tilePos[LevelData.level][k][0])
 				{
 					continue;
 				}
 				i = 0;
 				break;
 			}
-			if ((i == 0) || (LevelData.maps[LevelData.level][(targetPos[LevelData.level][1] - 1)][targetPos[LevelData.level][0]] == 1)) break;
-			targetPos[LevelData.level][1] -= 1; break;
+			if ((i == 0) || (LevelData.maps[LevelData.level][(playerPos[LevelData.level][1] - 1)][playerPos[LevelData.level][0]] == 1)) break;
+			playerPos[LevelData.level][1] -= 1; break;
 		case 1:
 			i = 1;
 			for (k = 0; k < tilePos[LevelData.level].length; ++k) {
-				if ((tilePos[LevelData.level][k][0] == -1) || (tilePos[LevelData.level][k][1] == -1) || (targetPos[LevelData.level][1] + 1 != tilePos[LevelData.level][k][1]) || targetPos[LevelData.level][0] != tilePos[LevelData.level][k][0])
+				if ((tilePos[LevelData.level][k][0] == -1) || (tilePos[LevelData.level][k][1] == -1) || (playerPos[LevelData.level][1] + 1 != tilePos[LevelData.level][k][1]) || playerPos[LevelData.level][0] != tilePos[LevelData.level][k][0])
 				{
 					continue;
 				}
 				i = 0;
 				break;
 			}
-			if ((i == 0) || (LevelData.maps[LevelData.level][(targetPos[LevelData.level][1] + 1)][targetPos[LevelData.level][0]] == 1)) break;
-			targetPos[LevelData.level][1] += 1; break;
+			if ((i == 0) || (LevelData.maps[LevelData.level][(playerPos[LevelData.level][1] + 1)][playerPos[LevelData.level][0]] == 1)) break;
+			playerPos[LevelData.level][1] += 1; break;
 		case 2:
 			i = 1;
 			for (k = 0; k < tilePos[LevelData.level].length; ++k) {
-				if ((tilePos[LevelData.level][k][0] == -1) || (tilePos[LevelData.level][k][1] == -1) || (targetPos[LevelData.level][0] - 1 != tilePos[LevelData.level][k][0]) || targetPos[LevelData.level][1] != tilePos[LevelData.level][k][1])
+				if ((tilePos[LevelData.level][k][0] == -1) || (tilePos[LevelData.level][k][1] == -1) || (playerPos[LevelData.level][0] - 1 != tilePos[LevelData.level][k][0]) || playerPos[LevelData.level][1] != tilePos[LevelData.level][k][1])
 				{
 					continue;
 				}
 				i = 0;
 				break;
 			}
-			if ((i == 0) || (LevelData.maps[LevelData.level][targetPos[LevelData.level][1]][(targetPos[LevelData.level][0] - 1)] == 1)) break;
-			targetPos[LevelData.level][0] -= 1; break;
+			if ((i == 0) || (LevelData.maps[LevelData.level][playerPos[LevelData.level][1]][(playerPos[LevelData.level][0] - 1)] == 1)) break;
+			playerPos[LevelData.level][0] -= 1; break;
 		case 3:
 			i = 1;
 			for (k = 0; k < tilePos[LevelData.level].length; ++k) {
-				if ((tilePos[LevelData.level][k][0] == -1) || (tilePos[LevelData.level][k][1] == -1) || (targetPos[LevelData.level][0] + 1 != tilePos[LevelData.level][k][0]) || targetPos[LevelData.level][1] != tilePos[LevelData.level][k][1])
+				if ((tilePos[LevelData.level][k][0] == -1) || (tilePos[LevelData.level][k][1] == -1) || (playerPos[LevelData.level][0] + 1 != tilePos[LevelData.level][k][0]) || playerPos[LevelData.level][1] != tilePos[LevelData.level][k][1])
 				{
 					continue;
 				}
 				i = 0;
 				break;
 			}
-			if ((i == 0) || (LevelData.maps[LevelData.level][targetPos[LevelData.level][1]][(targetPos[LevelData.level][0] + 1)] == 1)) break;
-			targetPos[LevelData.level][0] += 1;
+			if ((i == 0) || (LevelData.maps[LevelData.level][playerPos[LevelData.level][1]][(playerPos[LevelData.level][0] + 1)] == 1)) break;
+			playerPos[LevelData.level][0] += 1;
 		}
 
 		repaintScreen();
@@ -471,7 +471,7 @@ public final class GameScreen extends Menu
 			ImageLoader.drawImage(paramGraphics, BundleManager.images[2], Menu.screenWidth / 2 - 110 + tilePos[LevelData.level][i][0] * BundleManager.images[2].getWidth(), Menu.screenHeight / 2 - 145 + tilePos[LevelData.level][i][1] * BundleManager.images[2].getHeight(), 3);
 		}
 
-		Engine.sprites.drawRow(paramGraphics, BundleManager.images[5], Menu.screenWidth / 2 - 110 + targetPos[LevelData.level][0] * BundleManager.images[5].getWidth(), Menu.screenHeight / 2 - 145 + targetPos[LevelData.level][1] * BundleManager.images[5].getHeight() / 4, animDir, 4, 3);
+		Engine.sprites.drawRow(paramGraphics, BundleManager.images[5], Menu.screenWidth / 2 - 110 + playerPos[LevelData.level][0] * BundleManager.images[5].getWidth(), Menu.screenHeight / 2 - 145 + playerPos[LevelData.level][1] * BundleManager.images[5].getHeight() / 4, animDir, 4, 3);
 
 		for (int i = 0; i < tilePos[LevelData.level].length; i++)
 		{
@@ -861,84 +861,84 @@ public final class GameScreen extends Menu
 		switch (LevelData.level)
 		{
 		case 0:
-			targetPos[LevelData.level][0] = 6;
-			targetPos[LevelData.level][1] = 8;
+			playerPos[LevelData.level][0] = 6;
+			playerPos[LevelData.level][1] = 8;
 			break;
 		case 1:
-			targetPos[LevelData.level][0] = 3;
-			targetPos[LevelData.level][1] = 4;
+			playerPos[LevelData.level][0] = 3;
+			playerPos[LevelData.level][1] = 4;
 			break;
 		case 2:
-			targetPos[LevelData.level][0] = 3;
-			targetPos[LevelData.level][1] = 7;
+			playerPos[LevelData.level][0] = 3;
+			playerPos[LevelData.level][1] = 7;
 			break;
 		case 3:
-			targetPos[LevelData.level][0] = 4;
-			targetPos[LevelData.level][1] = 6;
+			playerPos[LevelData.level][0] = 4;
+			playerPos[LevelData.level][1] = 6;
 			break;
 		case 4:
-			targetPos[LevelData.level][0] = 5;
-			targetPos[LevelData.level][1] = 5;
+			playerPos[LevelData.level][0] = 5;
+			playerPos[LevelData.level][1] = 5;
 			break;
 		case 5:
-			targetPos[LevelData.level][0] = 9;
-			targetPos[LevelData.level][1] = 5;
+			playerPos[LevelData.level][0] = 9;
+			playerPos[LevelData.level][1] = 5;
 			break;
 		case 6:
-			targetPos[LevelData.level][0] = 9;
-			targetPos[LevelData.level][1] = 8;
+			playerPos[LevelData.level][0] = 9;
+			playerPos[LevelData.level][1] = 8;
 			break;
 		case 7:
-			targetPos[LevelData.level][0] = 3;
-			targetPos[LevelData.level][1] = 8;
+			playerPos[LevelData.level][0] = 3;
+			playerPos[LevelData.level][1] = 8;
 			break;
 		case 8:
-			targetPos[LevelData.level][0] = 7;
-			targetPos[LevelData.level][1] = 6;
+			playerPos[LevelData.level][0] = 7;
+			playerPos[LevelData.level][1] = 6;
 			break;
 		case 9:
-			targetPos[LevelData.level][0] = 5;
-			targetPos[LevelData.level][1] = 10;
+			playerPos[LevelData.level][0] = 5;
+			playerPos[LevelData.level][1] = 10;
 			break;
 		case 10:
-			targetPos[LevelData.level][0] = 3;
-			targetPos[LevelData.level][1] = 8;
+			playerPos[LevelData.level][0] = 3;
+			playerPos[LevelData.level][1] = 8;
 			break;
 		case 11:
-			targetPos[LevelData.level][0] = 6;
-			targetPos[LevelData.level][1] = 10;
+			playerPos[LevelData.level][0] = 6;
+			playerPos[LevelData.level][1] = 10;
 			break;
 		case 12:
-			targetPos[LevelData.level][0] = 5;
-			targetPos[LevelData.level][1] = 10;
+			playerPos[LevelData.level][0] = 5;
+			playerPos[LevelData.level][1] = 10;
 			break;
 		case 13:
-			targetPos[LevelData.level][0] = 6;
-			targetPos[LevelData.level][1] = 10;
+			playerPos[LevelData.level][0] = 6;
+			playerPos[LevelData.level][1] = 10;
 			break;
 		case 14:
-			targetPos[LevelData.level][0] = 6;
-			targetPos[LevelData.level][1] = 10;
+			playerPos[LevelData.level][0] = 6;
+			playerPos[LevelData.level][1] = 10;
 			break;
 		case 15:
-			targetPos[LevelData.level][0] = 5;
-			targetPos[LevelData.level][1] = 10;
+			playerPos[LevelData.level][0] = 5;
+			playerPos[LevelData.level][1] = 10;
 			break;
 		case 16:
-			targetPos[LevelData.level][0] = 8;
-			targetPos[LevelData.level][1] = 5;
+			playerPos[LevelData.level][0] = 8;
+			playerPos[LevelData.level][1] = 5;
 			break;
 		case 17:
-			targetPos[LevelData.level][0] = 6;
-			targetPos[LevelData.level][1] = 10;
+			playerPos[LevelData.level][0] = 6;
+			playerPos[LevelData.level][1] = 10;
 			break;
 		case 18:
-			targetPos[LevelData.level][0] = 8;
-			targetPos[LevelData.level][1] = 8;
+			playerPos[LevelData.level][0] = 8;
+			playerPos[LevelData.level][1] = 8;
 			break;
 		case 19:
-			targetPos[LevelData.level][0] = 5;
-			targetPos[LevelData.level][1] = 3;
+			playerPos[LevelData.level][0] = 5;
+			playerPos[LevelData.level][1] = 3;
 		}
 
 		for (int i = 0; i < tilePos[LevelData.level].length; i++)
