@@ -134,9 +134,9 @@ public class GameTest {
 		this.phone.press(FIRE);
 		awaitMode(8);
 		this.phone.press(RIGHT_SOFT, DOWN, FIRE, LEFT_SOFT);
-		assertEquals(Boolean.TRUE, this.phone.get("com.bf.common.GameConstants", "debugMode"));
+		assertEquals(Boolean.TRUE, this.phone.get("com.bf.common.GameConstants", "soundEnabled"));
 		this.phone.press(FIRE, RIGHT_SOFT);
-		assertEquals(Boolean.FALSE, this.phone.get("com.bf.common.GameConstants", "debugMode"));
+		assertEquals(Boolean.FALSE, this.phone.get("com.bf.common.GameConstants", "soundEnabled"));
 		this.phone.press(DOWN, FIRE);
 		assertEquals(3, getInt(this.game, "pendingCursor"));
 		this.phone.press(RIGHT_SOFT);

@@ -19,7 +19,7 @@ public final class GameConstants {
 		"6.png","21354","7.png","226","8.png","585","9.png","8962"
     };
     
-    public static boolean debugMode = false;
+    public static boolean soundEnabled = false;
     public static int screenWidth = 240;
     public static int screenHeight = 320;
     // 弹窗底边

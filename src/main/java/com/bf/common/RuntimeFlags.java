@@ -10,7 +10,7 @@ public final class RuntimeFlags {
 	// 更多游戏菜单项及退出时的更多游戏弹窗
 	public static final boolean exitSequenceEnabled = true;
 	// 游戏设置菜单项
-	public static final boolean debugOptionEnabled = true;
+	public static final boolean settingsEnabled = true;
 	// 游戏中菜单的声音项
 	public static final boolean soundSupported = true;
 	// 画布隐藏时回到游戏中菜单

@@ -135,10 +135,10 @@ public final class GameMenu extends Menu {
                         break;
                     case 3:
                         if(Menu.keyPressed(32768)) {
-                            GameConstants.debugMode = true;
+                            GameConstants.soundEnabled = true;
                             this.subState = -1;
                         }else if(Menu.keyPressed(65536)) {
-                            GameConstants.debugMode = false;
+                            GameConstants.soundEnabled = false;
                             this.subState = -1;
                         }
                         break;
@@ -434,7 +434,7 @@ public final class GameMenu extends Menu {
                 this.moveCursor(step);
             }
             
-            if(RuntimeFlags.debugOptionEnabled == false) {
+            if(RuntimeFlags.settingsEnabled == false) {
                 if(this.cursor == 3) {
                     this.moveCursor(step);
                 }

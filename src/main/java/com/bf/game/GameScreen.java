@@ -124,14 +124,14 @@ public final class GameScreen extends Menu
 					
 				case 2:
 					if (Menu.keyPressed(32768)) {
-						GameConstants.debugMode = true;
+						GameConstants.soundEnabled = true;
 						cursor = 2;
 						pendingCursor = 0;
 						phase = 0;
 						return;
 					} 
 					if (Menu.keyPressed(65536)) {
-						GameConstants.debugMode = false;
+						GameConstants.soundEnabled = false;
 						cursor = 2;
 						pendingCursor = 0;
 						phase = 0;
@@ -803,9 +803,9 @@ public final class GameScreen extends Menu
 		BF_MIDlet midlet = BF_MIDlet.instance;
 		if (midlet.gameScreen.mode == 8)
 		{
-			if (midlet.ready != GameConstants.debugMode)
+			if (midlet.ready != GameConstants.soundEnabled)
 			{
-				midlet.ready = GameConstants.debugMode;
+				midlet.ready = GameConstants.soundEnabled;
 				if (midlet.ready)
 					SoundThreadManager.getInstance().getInitialTask().schedule(0, 100);
 				else
