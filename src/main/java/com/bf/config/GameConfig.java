@@ -35,8 +35,8 @@ public final class GameConfig {
             }
             if (recordStore.getNumRecords() > 0) {
                 try {
-                    ByteArrayInputStream bypenInputStream = new ByteArrayInputStream(recordStore.getRecord(1));
-                    DataInputStream dataInputStream = new DataInputStream(bypenInputStream);
+                    ByteArrayInputStream byteInputStream = new ByteArrayInputStream(recordStore.getRecord(1));
+                    DataInputStream dataInputStream = new DataInputStream(byteInputStream);
                     progress = dataInputStream.readInt();
                     stage = dataInputStream.readInt();
                     score = dataInputStream.readInt();
@@ -45,7 +45,7 @@ public final class GameConfig {
                     difficulty = dataInputStream.readInt();
                     speed = dataInputStream.readInt();
                     dataInputStream.close();
-                    bypenInputStream.close();
+                    byteInputStream.close();
                 } catch (RecordStoreNotOpenException e) {
                     s += e.getMessage() + "\n";
                 } catch (InvalidRecordIDException e) {
@@ -82,8 +82,8 @@ public final class GameConfig {
     private void save(boolean newSlot) {
         String s = "";
         try {
-            ByteArrayOutputStream bypenOutputStream = new ByteArrayOutputStream();
-            DataOutputStream dataOutputStream = new DataOutputStream(bypenOutputStream);
+            ByteArrayOutputStream byteOutputStream = new ByteArrayOutputStream();
+            DataOutputStream dataOutputStream = new DataOutputStream(byteOutputStream);
             dataOutputStream.writeInt(progress);
             dataOutputStream.writeInt(stage);
             dataOutputStream.writeInt(score);
@@ -91,14 +91,14 @@ public final class GameConfig {
             dataOutputStream.writeInt(soundOn);
             dataOutputStream.writeInt(difficulty);
             dataOutputStream.writeInt(speed);
-            byte[] data = bypenOutputStream.toByteArray();
+            byte[] data = byteOutputStream.toByteArray();
             if (newSlot) {
                 recordStore.addRecord(data, 0, data.length);
             } else {
                 recordStore.setRecord(1, data, 0, data.length);
             }
             dataOutputStream.close();
-            bypenOutputStream.close();
+            byteOutputStream.close();
         } catch (IOException ex) {
             s += ex.getMessage() + "\n";
         } catch (RecordStoreNotOpenException e) {
